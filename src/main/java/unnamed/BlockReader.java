@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BlockReader
+{
+    byte[] readBytes(int n);
+}

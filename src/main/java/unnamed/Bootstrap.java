@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Bootstrap
+{
+	static
+	{
+		new RichText(100, 1);
+	}
+}

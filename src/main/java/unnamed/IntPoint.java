@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class IntPoint {
+  public int x;
+  public int y;
+
+  public IntPoint(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+}

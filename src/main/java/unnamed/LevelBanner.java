@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class LevelBanner extends SoftkeyScreen implements ProductTables {
+
+    public LevelBanner(MenuManager mgr) {
+        super(mgr);
+    }
+
+    public final void onOpen() {
+        short[] keys = GameTables.keyCodes;
+        GameState gs = host.host.getGameState();
+        Element lbl = (Element)elementsByName.get("LEVEL x");
+        RecordStore2.getString(keys[gs.levelIndex], lbl.text);
+        lbl.refresh();
+        if (gs.phase == 1) {
+            Element g = (Element)elementsByName.get("GET READY!");
+            g.text = RecordStore2.getString(50, null);
+        } else if (gs.phase == 7) {
+            Element l2 = (Element)elementsByName.get("COMPLETE!");
+            l2.text = RecordStore2.getString(38, null);
+        }
+    }
+}

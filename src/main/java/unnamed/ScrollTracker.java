@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ScrollTracker implements ProductTables {
+
+    MathUtil math;
+    Ticker timer;
+    int lastX;
+    int lastY;
+
+    ScrollTracker(MathUtil i) {
+        math = i;
+        timer = Ticker.create();
+        lastX = -1;
+        lastY = -1;
+    }
+
+    final void advance(int i) {
+        timer.advance(i);
+    }
+}
