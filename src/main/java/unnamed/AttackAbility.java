@@ -4,7 +4,7 @@ public final class AttackAbility extends Actor {
   private long nextFireTime;
   int cooldown; 
   int attackType;
-  private int shotCount;
+  int shotCount;
   Actor owner;
 
   public AttackAbility(GameState state, Actor owner, int type, int index) {
@@ -72,9 +72,9 @@ public final class AttackAbility extends Actor {
       this.position.y = this.owner.position.y;
     }
 
-    switch(speed) {
+    switch(status) {
     case 2:
-      speed = 0;
+      status = 0;
       if (nextFireTime > ms) {
         return;
       }
@@ -94,19 +94,19 @@ public final class AttackAbility extends Actor {
         this.nextFireTime = ms + 175L;
         return;
       case 4:
-        Projectile missile1;
-        (missile1 = new Projectile(this.state, this, (byte)5)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) + 5);
+        WalkerAi missile1;
+        (missile1 = new WalkerAi(this.state, this, (byte)5)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) + 5);
         missile1.verticalOffset -= (this.owner.moveType >> 1) + scaleSize(5);
         missile1.velocity = new Position(facingDir * 25, 0);
-        missile1.x = missile1.position.x;
+        missile1.baseX = missile1.position.x;
 
         this.state.projectiles.addElement(missile1);
         ++this.shotCount;
         this.nextFireTime = ms + 5000L;
         return;
       case 5:
-        Projectile missile5;
-        (missile5 = new Projectile(this.state, this, (byte)6)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y));
+        WalkerAi missile5;
+        (missile5 = new WalkerAi(this.state, this, (byte)6)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y));
         Position missile5Pos = missile5.position;
         missile5.position.offsetY = 0;
         missile5Pos.offsetX = 0;
@@ -115,52 +115,52 @@ public final class AttackAbility extends Actor {
         if (facingDir == -1) {
           missile5.offsetA += MathUtil.fixed(super.state.effectImage.getWidth());
         }
-        missile5.x = missile5.position.x;
+        missile5.baseX = missile5.position.x;
         this.state.projectiles.addElement(missile5);
         ++this.shotCount;
         this.nextFireTime = ms + 5000L;
         return;
       case 6:
         Actor missile3;
-        (missile3 = new Projectile(this.state, this, (byte)1)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
+        (missile3 = new WalkerAi(this.state, this, (byte)1)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
         missile3.velocity = new Position(0, toPixelUnits(this.owner.velocity.y) + 5);
         this.state.projectiles.addElement(missile3);
         ++this.shotCount;
         return;
       case 7:
         Actor missile7;
-        (missile7 = new Projectile(this.state, this, (byte)7)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
+        (missile7 = new WalkerAi(this.state, this, (byte)7)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
         missile7.velocity = new Position(0, 0);
         this.state.projectiles.addElement(missile7);
         ++this.shotCount;
         return;
       case 8:
         Actor missile8;
-        (missile8 = new Projectile(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) - 5, toPixelUnits(this.owner.position.y));
+        (missile8 = new WalkerAi(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) - 5, toPixelUnits(this.owner.position.y));
         missile8.velocity = new Position(0, 0);
         this.state.projectiles.addElement(missile8);
         ++ this.shotCount;
         Actor missile8b;
-        (missile8b = new Projectile(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) + toPixelUnits(this.owner.offsetB) + 5, toPixelUnits(this.owner.position.y));
+        (missile8b = new WalkerAi(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) + toPixelUnits(this.owner.offsetB) + 5, toPixelUnits(this.owner.position.y));
         missile8b.velocity = new Position(0, 0);
         this.state.projectiles.addElement(missile8b);
         ++ this.shotCount;
         return;
       case 9:
         Actor missile9;
-        (missile9 = new Projectile(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) + 15, toPixelUnits(this.position.y) + 54);
+        (missile9 = new WalkerAi(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) + 15, toPixelUnits(this.position.y) + 54);
         missile9.velocity = new Position(0, 25);
         this.state.projectiles.addElement(missile9);
         ++ this.shotCount;
         Actor missile9b;
-        (missile9b = new Projectile(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) - 15, toPixelUnits(this.position.y) + 54);
+        (missile9b = new WalkerAi(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) - 15, toPixelUnits(this.position.y) + 54);
         missile9b.velocity = new Position(0, 25);
         this.state.projectiles.addElement(missile9b);
         ++ this.shotCount;
         return;
       case 10:
         Actor missile10;
-        (missile10 = new Projectile(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) - 30);
+        (missile10 = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) - 30);
         missile10.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
         missile10.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(30);
         this.state.projectiles.addElement(missile10);
@@ -168,7 +168,7 @@ public final class AttackAbility extends Actor {
         this.nextFireTime = ms + 300L;
         return;
       case 11:
-        Actor missile11 = new Projectile(this.state, this, (byte)2);
+        Actor missile11 = new WalkerAi(this.state, this, (byte)2);
         // alternate the launch height between consecutive shots
         int yOffset = (this.shotCount & 1) != 0 ? 15 : 20;
         missile11.position = new Position(toPixelUnits(this.position.x) + facingDir * 15, toPixelUnits(this.position.y) - yOffset);
@@ -179,7 +179,7 @@ public final class AttackAbility extends Actor {
         return;
       case 12:
         Actor missile12;
-        (missile12 = new Projectile(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 15);
+        (missile12 = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 15);
         missile12.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
         missile12.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(15);
         this.state.projectiles.addElement(missile12);
@@ -187,15 +187,15 @@ public final class AttackAbility extends Actor {
         return;
       case 14:
         Actor missile14;
-        (missile14 = new Projectile(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 3);
+        (missile14 = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 3);
         missile14.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
         missile14.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(3);
         this.state.projectiles.addElement(missile14);
         ++ this.shotCount;
         return;
       case 15:
-        Projectile shockwave;
-        (shockwave = new Projectile(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
+        WalkerAi shockwave;
+        (shockwave = new WalkerAi(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
         this.state.reset();
         shockwave.velocity = new Position(toPixelUnits(this.velocity.x), toPixelUnits(this.velocity.y));
         shockwave.lifetime = 5;
@@ -205,8 +205,8 @@ public final class AttackAbility extends Actor {
         ++ this.shotCount;
         return;
       case 16:
-        Projectile centerWave;
-        (centerWave = new Projectile(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
+        WalkerAi centerWave;
+        (centerWave = new WalkerAi(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
         this.state.reset();
         centerWave.velocity = new Position(toPixelUnits(this.velocity.x), toPixelUnits(this.velocity.y));
         centerWave.lifetime = 5;
@@ -214,8 +214,8 @@ public final class AttackAbility extends Actor {
         centerWave.y = 0;
         this.state.projectiles.addElement(centerWave);
         ++this.shotCount;
-        Projectile upperWave;
-        (upperWave = new Projectile(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
+        WalkerAi upperWave;
+        (upperWave = new WalkerAi(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
         this.state.reset();
         int upperVelX = multiply(cosine(8), scaleSize(15));
         int upperVelY = multiply(sine(8), scaleSize(15));
@@ -226,8 +226,8 @@ public final class AttackAbility extends Actor {
         upperWave.y = 0;
         this.state.projectiles.addElement(upperWave);
         ++ this.shotCount;
-        Projectile lowerWave;
-        (lowerWave = new Projectile(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
+        WalkerAi lowerWave;
+        (lowerWave = new WalkerAi(this.state, this, (byte)11)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y));
         this.state.reset();
         int lowerVelX = multiply(cosine(248), scaleSize(15));
         int lowerVelY = multiply(sine(248), scaleSize(15));
@@ -240,7 +240,7 @@ public final class AttackAbility extends Actor {
         return;
 
       case 17:
-        Actor missile17 = new Projectile(this.state, this, (byte)12);
+        Actor missile17 = new WalkerAi(this.state, this, (byte)12);
         if(this.owner.moveMode == 0 ){
           switch((((Character) this.owner).stage)){
             case 0:

@@ -95,7 +95,7 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 	{
 		BattleHudScreen hud = this;
 		GameState state = ((GameHost) super.host).game.getState();
-		int left = hud.deepCoverWidth * state.getPlayer().cover / 40000;
+		int left = hud.deepCoverWidth * state.getPlayer().energy / 40000;
 		hud.elementsByName.get("deep-fill");
 		if (left == hud.deepCoverWidth)
 		{
@@ -122,7 +122,7 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 		this.updateLifeBar();
 		this.updateDeepCoverBar();
 		BattleHudScreen hudBoss = this;
-		BossGameLevel bossState = (BossGameLevel) ((GameHost) super.host).game.getState();
+		GameLevel bossState = (GameLevel) ((GameHost) super.host).game.getState();
 		if (hudBoss.state == 1)
 		{
 			Element bossBar;
@@ -173,7 +173,7 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 		lifeBar.x = (short) (lifeBar.baseX - this.lifeBarWidth + this.lifeBarWidth * state.getHealth()
 				/ state.getMaxHealth() + 1);
 
-		int barWidth = this.lifeBarWidth * state.getPlayer().life / state.getMaxHealth();
+		int barWidth = this.lifeBarWidth * state.getPlayer().health / state.getMaxHealth();
 
 		lifeMask.visible = this.lastLife > 0;
 
@@ -194,7 +194,7 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 	{
 		GameState state2 = ((GameHost) super.host).game.getState();
 		Element coverMask = (Element) this.elementsByName.get("deepcover-mask");
-		int coverWidth = deepCoverWidth * state2.getPlayer().cover / 40000;
+		int coverWidth = deepCoverWidth * state2.getPlayer().energy / 40000;
 		coverMask.visible = coverWidth > 0;
 		if (coverWidth < 4)
 			coverWidth = 4;

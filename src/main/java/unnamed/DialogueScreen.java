@@ -28,7 +28,7 @@ public final class DialogueScreen
         this.index = -1;
 
         this.options = new Vector();
-        switch (super.host.host.getGame().mode) {
+        switch (super.host.host.getGame().attackMode) {
             case 0:
                 int code = 93;
                 int j = 0;
@@ -375,8 +375,8 @@ public final class DialogueScreen
     }
 
     public final void render(Painter g, int ox, int oy, int anchor) {
-        if (super.host.host.getGame().mode == 11
-            || (super.host.host.getGame().mode == 8 && this.index >= 3)) {
+        if (super.host.host.getGame().attackMode == 11
+            || (super.host.host.getGame().attackMode == 8 && this.index >= 3)) {
                 int color = 0;
                 g.setColor(color);
                 g.fillRect(0, 0, super.host.width, super.host.height);

@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas {
         if (GameCanvas.inputLockTicks > 0) {
             return;
         }
-        this.enqueueEvent(1, keyCode, System.currentTimeMillis() - BaseMidlet.instance.startTime);
+        this.enqueueEvent(1, keyCode, System.currentTimeMillis() - AppInfo.instance.startTime);
         GameCanvas.pendingPress |= keyToFlag(keyCode);
     }
     
@@ -175,7 +175,7 @@ public final class GameCanvas extends Canvas {
         }
         final GameCanvas instance = GameCanvas.instance;
         instance.pendingRelease |= keyToFlag(keyCode);
-        this.enqueueEvent(2, keyCode, System.currentTimeMillis() - BaseMidlet.instance.startTime);
+        this.enqueueEvent(2, keyCode, System.currentTimeMillis() - AppInfo.instance.startTime);
     }
     
     @Override
@@ -209,7 +209,7 @@ public final class GameCanvas extends Canvas {
         if (this.loop == null || this.painter == null) {
             return;
         }
-        if (BaseMidlet.instance.paused) {
+        if (AppInfo.instance.paused) {
             return;
         }
         this.painter.setGraphics(graphics);
@@ -235,11 +235,11 @@ public final class GameCanvas extends Canvas {
     
     @Override
     protected final void hideNotify() {
-        BaseMidlet.instance.onHide();
+        AppInfo.instance.onHide();
     }
     
     @Override
     protected final void showNotify() {
-        BaseMidlet.instance.onShow();
+        AppInfo.instance.onShow();
     }
 }

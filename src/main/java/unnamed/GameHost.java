@@ -94,7 +94,7 @@ public final class GameHost extends MenuManager implements ProductTables {
             return new StoryIntroScreen(this);
         }
         if (name.equals("language")) {
-            return new LanguageScreen(this);
+            return new LanguageMenu(this);
         }
         return new Widget(this);
     }
@@ -166,4 +166,25 @@ public final class GameHost extends MenuManager implements ProductTables {
 
     long frameTime;
     public boolean active;
+    public boolean restartFlag;
+
+    public static Bitmap mirrorX(Bitmap bitmap) {
+        return flipHorizontal(bitmap);
+    }
+
+    public static Bitmap mirrorY(Bitmap bitmap) {
+        return rotate(bitmap);
+    }
+
+    public final void reset() {
+        clearMenus();
+    }
+
+    public final void exitGame() {
+        if (host.getGameState() != null) {
+            name = "returnToHub";
+        } else {
+            restart();
+        }
+    }
 }

@@ -31,7 +31,7 @@ public final class GameLevel extends GameState {
   public final void loadState() {    
     System.gc();
     super.loadState();
-    switch(game.getState()) {
+    switch(game.getLoadState()) {
     
     default:
       return;
@@ -265,7 +265,7 @@ public final class GameLevel extends GameState {
 
         attackMode = 28;
         setState(2);
-        game.display.pendingScreen = null;
+        game.display.pendingMenu = null;
         setState(3);
       }
       System.gc();
@@ -305,7 +305,7 @@ public final class GameLevel extends GameState {
       if(currentEnemy != null) {
     	  ((Actor)currentEnemy).frozen = true;
       }
-      game.display.show("dialog");
+      game.display.setName("dialog");
       break;
 
     default:

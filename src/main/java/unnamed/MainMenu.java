@@ -87,7 +87,7 @@ public final class MainMenu extends SoftkeyScreen implements ProductTables {
                 super.host.setName("story_intro");
             }
         } else if (cmd.equals("exit")) {
-            BaseMidlet.exit();
+            AppInfo.exit();
         } else if (cmd.equals("show exitprompt")) {
             updateSoftkeys(0, 1);
             String cl = "hide exitprompt";

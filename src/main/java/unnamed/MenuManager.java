@@ -13,6 +13,8 @@ public class MenuManager implements ProductTables {
 
     public MathUtil host;
 
+    public MathUtil game;
+
     public Widget currentMenu;
 
     public Widget pendingMenu;
@@ -89,6 +91,7 @@ public class MenuManager implements ProductTables {
 
     public MenuManager(MathUtil host, int width, int height) {
         this.host = host;
+        this.game = host;
         this.menuStack = new Stack();
         this.width = width;
         this.height = height;
@@ -306,7 +309,7 @@ public class MenuManager implements ProductTables {
         boolean stateFinished = false;
         if (this.currentMenu != null) {
             this.currentMenu.update(elapsed);
-            stateFinished = this.currentMenu.state == 1;
+            stateFinished = this.currentMenu != null && this.currentMenu.state == 1;
             if (this.pendingMenu != null && stateFinished) {
                 this.currentMenu = this.pendingMenu;
                 this.currentMenu.onOpen();

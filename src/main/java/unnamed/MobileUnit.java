@@ -211,4 +211,11 @@ public class MobileUnit extends Actor {
 	protected final int cosineOfHeading(int p_int) {
 		return FixedMath.headingCos(p_int);
 	}
+
+	/** The health bar over the unit's head. */
+	public void drawOverlay(Painter painter, Position screenPos) {
+		if (this.health > 0 && this.health < this.maxHealth) {
+			drawHealthBar(painter, screenPos, FixedMath.cos(this.position.y - screenPos.y) - 28);
+		}
+	}
 }

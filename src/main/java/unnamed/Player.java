@@ -74,7 +74,7 @@ public final class Player extends Character {
     Animation effect;
     if (this.attackIndex >= 0) {
       effect = this.gameState.sprites[this.attackIndex];
-      effect.sheet.draw(painter, 0, effect.getFrame(), this.distanceX(effect.origin.x - camera.x), this.distanceX(effect.origin.y - camera.y), 3, 0);
+      effect.frames.draw(painter, 0, effect.getFrame(), this.distanceX(effect.position.x - camera.x), this.distanceX(effect.position.y - camera.y), 3, 0);
     } 
   }
   
@@ -117,7 +117,7 @@ public final class Player extends Character {
       this.idleTimer = 0; 
     int i;
     for (i = 0; i < this.weapons.size(); i++)
-      ((AttackAbility)this.weapons.elementAt(i)).update(now); 
+      ((AttackAbility)this.weapons.elementAt(i)).updateAttack(now); 
     if (!this.paused && 
       this.state != 5 && this.state != 7)
       if (this.state == 0 || this.state == 4) {
@@ -201,7 +201,7 @@ public final class Player extends Character {
     AttackAbility weapon;
     switch (this.state) {
       case 5:
-        this.position.update();
+        this.position.step();
         if (!this.position.moving) {
           this.gameState.setPhase(7);
           return;
@@ -292,13 +292,13 @@ public final class Player extends Character {
             this.target = this.gameState.findTarget(this);
             this.secondary = this.gameState.findSecondary(this);
             if (this.target != null) {
-              this.target.attackIndex = ((GameWorld) this.gameState).spawnEffect(this.position.x + k * this.stepX, this.position.y);
+              this.target.attackIndex = ((GameLevel) this.gameState).spawnEffect(this.position.x + k * this.stepX, this.position.y);
               this.target.onHitBy(this);
               this.busy = true;
               this.energy = Math.min(40000, this.energy + 2000);
             } 
             if (this.secondary != null && this.secondary.status != 3) {
-              this.secondary.attackIndex = ((GameWorld) this.gameState).spawnEffect(this.position.x + k * this.stepX, this.position.y);
+              this.secondary.attackIndex = ((GameLevel) this.gameState).spawnEffect(this.position.x + k * this.stepX, this.position.y);
               this.secondary.onHitBy(this);
               this.busy = true;
             } 
@@ -418,7 +418,7 @@ public final class Player extends Character {
       return; 
     switch (other.kind) {
       case 4:
-        switch (((Pickup)other).type) {
+        switch (((Actor2)other).type) {
           case 39:
             other.retire();
             break;
@@ -447,7 +447,7 @@ public final class Player extends Character {
     } else {
       this.targetX = (other.facing == 0) ? toFixed(2) : toFixed(-2);
     } 
-    if (other.kind == 1 && ((Enemy)other).stage == 14) {
+    if (other.kind == 1 && ((MobileUnit)other).unitType == 14) {
       this.deathTimer = 0;
       this.invulnerable = true;
     } 
@@ -475,7 +475,7 @@ public final class Player extends Character {
       case 0:
         this.animator = this.gameState.loadSprite(18);
         this.controller = new Animation();
-        this.controller.setFrameSet(LevelTable.playerFrames, this.animator);
+        this.controller.setSequences(LevelTable.playerFrames, this.animator);
         break;
     } 
     this.nextAttackTime = (int)(System.currentTimeMillis() + 3000L + Math.abs(this.random.nextInt() % 2000));
@@ -491,7 +491,7 @@ public final class Player extends Character {
     this.facing = 0;
     this.health = this.maxHealth;
     this.energy = energy;
-    ((GameWorld) this.gameState).clampCameraToPlayer();
+    ((GameLevel) this.gameState).clampCameraToPlayer();
     this.idleTimer = 0;
     this.attackIndex = -1;
   }

@@ -84,4 +84,7 @@ public final class Position implements ProductTables {
 			}
 		}
 	}
+
+	public int offsetX;
+	public int offsetY;
 }

@@ -7,6 +7,15 @@ final class Property {
     short descriptorIndex;
     short intValue;
     boolean boolValue;
+    String name;
+    String typeName;
+    Object value;
+
+    Property() {}
+    Property(String name) { this.name = name; }
+    Property(String name, String value) { this.name = name; this.value = value; }
+    Property(String name, int value) { this.name = name; this.value = new Integer(value); }
+    Property(String name, boolean value) { this.name = name; this.value = new Boolean(value); }
 
     static Property read(
             DataInputStream stream,

@@ -207,6 +207,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
             if(state == STATE_INIT)
             {
                 state = STATE_CHECK;
+                pc.showMessage(settings[5]);
                 new Thread(pc).start();
             }
         }
@@ -489,6 +490,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
             {
             }
         }
+        if(state == STATE_ACT) AppInfo.instance.showCanvas();
     }
 
     public static void doNothing()
@@ -500,6 +502,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
         state = STATE_INIT;
         pc = null;
         pl = null;
+        midlet = null;
     }
 
     private static void saveState()
@@ -704,6 +707,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 			if(skCode == SK_CONTINUE)
 			{
 				state = STATE_DONE;
+				AppInfo.instance.showCanvas();
 				return;
 			}
 			else if(skCode == SK_BUY)

@@ -137,7 +137,7 @@ final class Robot extends Actor2 implements ProductTables {
 			this.state = 0;
 			this.type = subtype;
 			this.subtype = 3;
-			this.animation.setFrameSet(this.game.pickupSprite);
+			this.animation.setSequences(pairTableM, this.game.pickupSprite);
 			this.boxX = this.game.pickupBoxX;
 			this.boxY = this.game.pickupBoxY;
 			this.boxWidth = this.game.pickupBoxWidth;
@@ -209,7 +209,7 @@ final class Robot extends Actor2 implements ProductTables {
 			f = target;
 			r = this;
 			if ((r.isDying()) || (f.kind != 2)
-					|| (((WalkerAi) f).owner != 0)) {
+					|| (((WalkerAi) f).variant != 0)) {
 				f = target;
 				r = this;
 				if (!r.isDying()) {
@@ -279,7 +279,7 @@ final class Robot extends Actor2 implements ProductTables {
 					next.setState(4);
 				}
 				c = (Character) f;
-				c.animation.play(pairTableH[0][c.stage], 2, -1);
+				c.controller.play(pairTableH[0][c.stage], 2, -1);
 				if ((r.nextActor != null) && (r.nextActor.type != r.type)) {
 					spawnPosition = new Position(0, 0);
 					spawnPosition.setPosition(r.nextActor.position);
@@ -299,11 +299,11 @@ final class Robot extends Actor2 implements ProductTables {
 						if ((candidate.type == 38) && (candidate.subtype == 1)) {
 							Integer e;
 							e = new Integer(25);
-							if (((GameLevel) r.game).paperdolls
+							if (((GameLevel) r.game).partCache
 									.containsKey(e)) {
 								System.out
 								.println("REMOVE DREADBOT PAPERDOLL");
-								((GameLevel) r.game).paperdolls
+								((GameLevel) r.game).partCache
 								.remove(e);
 							}
 							System.out.println("Spawning enemy");
@@ -348,12 +348,12 @@ final class Robot extends Actor2 implements ProductTables {
 		}
 		break;
 		case 2:
-			if (((WalkerAi) target).owner == 0) {
+			if (((WalkerAi) target).variant == 0) {
 				if ((this.type == 10) || (this.type == 9) || (this.type == 31)) {
 					this.health = Math.max(0, this.health
 							- ((WalkerAi) target).damage);
 					this.state = 1;
-					target.state = 4;
+					target.actionState = 4;
 					break;
 				}
 			}
@@ -466,17 +466,17 @@ final class Robot extends Actor2 implements ProductTables {
 		break;
 		case 4:
 			this.animation = new Animation();
-			this.animation.setFrameSet(this.game.pickupSprite);
+			this.animation.setSequences(pairTableM, this.game.pickupSprite);
 			this.animation.play(0, 2, -1);
 			break;
 		case 5:
 			this.animation = new Animation();
-			this.animation.setFrameSet(this.game.pickupSprite);
+			this.animation.setSequences(pairTableM, this.game.pickupSprite);
 			this.animation.play(4, 2, -1);
 			break;
 		case 7:
 			this.animation = new Animation();
-			this.animation.setFrameSet(this.game.pickupSprite);
+			this.animation.setSequences(pairTableM, this.game.pickupSprite);
 			this.animation.play(2, 2, -1);
 			break;
 		case 50:
@@ -504,7 +504,7 @@ final class Robot extends Actor2 implements ProductTables {
 		short barWidth;
 		int h;
 		x = toScreen(position.x - camera.x) + (this.animation.frames.width >> 1) - 7;
-		p = this.game.healthBar;
+		p = this.game.healthParts;
 		barWidth = p.widths[0];
 		h = p.heights[0];
 		int fill = barWidth * this.health / this.maxHealth;

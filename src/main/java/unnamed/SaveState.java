@@ -57,6 +57,10 @@ public final class SaveState implements ProductTables {
 		dirty = !dirty;
 	}
 
+	public final boolean hasMoreGames() {
+		return true;
+	}
+
 	public final void toggleEnabled() {
 		enabled = !enabled;
 		save();

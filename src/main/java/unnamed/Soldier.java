@@ -49,7 +49,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 		this.maxRange = this.world.screenWidth >> 1;
 		this.animator = new AttackAbility(this.world, this, 12, 0);
 
-		initState();
+		selectAnimation();
 	}
 
 	private int state;
@@ -250,7 +250,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 		int distance_to_target = GameState.distance(this.position, this.target.position);
 		Character target_char = (Character)this.target;
-		int playerX = this.world.getPlayer().x;
+		int playerX = this.world.getPlayer().position.x;
 		int distToPlayer = this.position.x - playerX;
 
 		if (this.unitType == 10 && target_char.state == 1 && this.health > 0 && this.state != 10 && this.state != 0 && this.state != 5)
@@ -259,7 +259,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 		switch (this.state) {
 			// State 0: Idle until in range
 			case 0: {
-				Position playerPos = this.world.getPlayer();
+				Position playerPos = this.world.getPlayer().position;
 				if (this.isInRange(playerPos))
 					setState(2);
 				break;
@@ -313,7 +313,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 						case 2:
 							this.facing = (this.velocity.x > 0) ? 0 : 128;
 							if (!this.moveIntoRange(distance_to_target) && this.stateTimer < 2000) {
-								int player_dist2 = this.position.x + this.velocity.x - this.world.getPlayer().x;
+								int player_dist2 = this.position.x + this.velocity.x - this.world.getPlayer().position.x;
 								if (player_dist2 < 0 || player_dist2 > this.world.attackRange) {
 									setState(11);
 									this.velocity.x = this.velocity.y = 0;
@@ -351,7 +351,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 					case 2: {
 						if (this.animation.getFrame() == 34 && !this.fireLatch) {
-							this.animator.mode = 2;
+							this.animator.status = 2;
 							this.fireLatch = true;
 						}
 						if (this.animation.sequence == 4 && !this.animation.playing) {
@@ -500,7 +500,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 					else if (p_Actor.kind == 2) {
 						WalkerAi mines = (WalkerAi)p_Actor;
 
-						if (mines.spawner.variant == 5 || mines.spawner.variant == 11) {
+						if (mines.attack.attackType == 5 || mines.attack.attackType == 11) {
 							this.setState(5);
 							this.health = Math.max(0, this.health - mines.damage);
 							if (this.health <= 0 && this.state != 6) {

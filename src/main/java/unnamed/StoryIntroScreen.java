@@ -40,7 +40,7 @@ public final class StoryIntroScreen extends SoftkeyScreen implements LevelTable 
     
     @Override
 	public final void update(final int n) {
-        this.scroll -= n * this.speed;
+        this.scroll -= n * this.speed / 1000;
 		this.textbox.scrollX = (short)MathUtil.toPixels(this.scroll);
 		// Start the game once the text has scrolled fully out of view
 		if (this.textbox.scrollX < -this.textbox.width() && !this.finished) {

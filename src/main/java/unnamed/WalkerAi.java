@@ -21,7 +21,7 @@ final class WalkerAi extends Actor implements ProductTables {
         super.game = state;
         attack = attackability;
         this.type = type;
-        cooldown = attackability.cooldown;
+        damage = attackability.cooldown;
         sizeMode = 0;
         if (attackability.owner != null) {
             variant = (byte) ((Actor) (attackability.owner)).kind;
@@ -163,7 +163,7 @@ final class WalkerAi extends Actor implements ProductTables {
                 return;
             }
             if (type == 6) {
-                if (super.game.player().action != 6) {
+                if (super.game.player().state != 6) {
                     setState((byte) 4);
                 }
                 return;
@@ -365,4 +365,7 @@ final class WalkerAi extends Actor implements ProductTables {
 
         painter.setClip(0, 0, super.game.width, super.game.height);
     }
+
+    int y;
+    int lifetime;
 }

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Text lookups (see RecordStore2) and the painter text is drawn with.
+ */
+public final class StringTable {
+    public static RichText get(int id, RichText target) {
+        return RecordStore2.getString(id, target);
+    }
+
+    public static RichText getText(int id, RichText target) {
+        return RecordStore2.getString(id, target);
+    }
+
+    public static Painter createPainter() {
+        return new Painter();
+    }
+
+    public static void prepare(Painter painter) {
+        RecordStore2.painter = painter;
+    }
+}
