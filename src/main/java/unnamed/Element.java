@@ -80,6 +80,7 @@ public final class Element {
     private int layoutOffsetY;
     private boolean animating;
     private int timer;
+    private String laidOut;
 
     public Element(String id) {
         this.id = id;
@@ -169,6 +170,9 @@ public final class Element {
         if (part != null) {
             column = frame;
         }
+        if (text != null && text.value != laidOut) {
+            layout();
+        }
         for (int i = 0; i < children.size(); i++) {
             ((Element) children.elementAt(i)).update(ms);
         }
@@ -180,12 +184,17 @@ public final class Element {
 
     /** Lays the text out again (and that of the children). */
     public final void refresh() {
+        layout();
+        for (int i = 0; i < children.size(); i++) {
+            ((Element) children.elementAt(i)).refresh();
+        }
+    }
+
+    private void layout() {
         if (font != null && text != null) {
             RecordStore2.setFont(font.handle);
             spacing = kind == 4 ? RecordStore2.wrap(text.value, getWidth()) : new short[] {1, 0, (short) text.value.length()};
-        }
-        for (int i = 0; i < children.size(); i++) {
-            ((Element) children.elementAt(i)).refresh();
+            laidOut = text.value;
         }
     }
 

@@ -28,6 +28,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 /** MicroEmulator run headless in the test JVM, as org.microemu.app.Headless does, with record stores in memory. */
 final class Emulator {
     static final String MIDLET = "com.ea.game.T3MIDlet";
+    /** A free port for this JVM's licence stand-in, so that runs side by side do not meet. */
+    static final int PORT = freePort();
     private final Common common;
 
     private Emulator(Common common) {
@@ -41,7 +43,7 @@ final class Emulator {
         p.put("MIDlet-Vendor", "EA");
         p.put("MIDlet-Version", "1.0.0");
         p.put("PurchaseAct_Enable", "1");
-        p.put("PurchaseAct_CheckURL", "http://127.0.0.1:" + LicenceServer.PORT + "/prodmgr2/subscription");
+        p.put("PurchaseAct_CheckURL", "http://127.0.0.1:" + PORT + "/prodmgr2/subscription");
         p.put("PurchaseAct_BuyURL", p.get("PurchaseAct_CheckURL"));
         return p;
     }
@@ -67,6 +69,14 @@ final class Emulator {
         return new Emulator(common);
     }
 
+    private static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the game behind the licence check: the stand-in refuses and Continue plays the demo. */
     static Emulator startGame() throws Exception {
         Emulator emu = start(defaultProps());
@@ -75,7 +85,7 @@ final class Emulator {
     }
 
     void passLicence() throws Exception {
-        LicenceServer server = new LicenceServer(LicenceServer.PORT).serve();
+        LicenceServer server = new LicenceServer(PORT).serve();
         try {
             Field state = PurchaseCanvas.class.getDeclaredField("state");
             state.setAccessible(true);
@@ -89,6 +99,19 @@ final class Emulator {
 
     MathUtil game() {
         return (MathUtil) AppInfo.instance.canvas.loop;
+    }
+
+    Element element(String id) {
+        return (Element) game().display.currentMenu.elementsByName.get(id);
+    }
+
+    /** Chooses English and sound on at the start, up to the main menu. */
+    void toMainMenu() throws Exception {
+        waitMenu("language");
+        tap(-5);
+        waitMenu("soundprompt");
+        tap(-6);
+        waitMenu("main");
     }
 
     /** Waits until the menu named name is the current one and ready for keys. */
@@ -124,7 +147,7 @@ final class Emulator {
         press(keyCode);
         Thread.sleep(100);
         release(keyCode);
-        Thread.sleep(100);
+        Thread.sleep(250);
     }
 
     boolean waitFor(BooleanSupplier cond, long timeoutMs) throws InterruptedException {

@@ -26,10 +26,6 @@ public class FrontEndTest {
         emu.stop();
     }
 
-    static Element element(String id) {
-        return (Element) emu.game().display.currentMenu.elementsByName.get(id);
-    }
-
     @Test
     public void a_chosenLanguageIsSavedAndTheSplashFollows() throws Exception {
         assertTrue(emu.waitMenu("language"));
@@ -55,7 +51,7 @@ public class FrontEndTest {
         assertTrue(emu.waitMenu("main"));
         assertTrue(emu.game().settings.dirty);
         assertNotNull(emu.game().music);
-        assertEquals(RecordStore2.getString(105, null).toString(), ((Element) element("newgame_btn").items.elementAt(0)).text.toString());
+        assertEquals(RecordStore2.getString(105, null).toString(), ((Element) emu.element("newgame_btn").items.elementAt(0)).text.toString());
     }
 
     @Test
@@ -82,9 +78,9 @@ public class FrontEndTest {
         emu.game().display.popMenu();
         assertTrue(emu.waitMenu("main"));
         emu.tap(-7);
-        assertTrue(element("exitprompt").visible);
+        assertTrue(emu.element("exitprompt").visible);
         emu.tap(-7);
-        assertFalse(element("exitprompt").visible);
+        assertFalse(emu.element("exitprompt").visible);
         emu.tap(-7);
         emu.tap(-6);
         assertTrue(emu.waitFor(() -> !(emu.midlet() instanceof com.ea.game.T3MIDlet), 5000));

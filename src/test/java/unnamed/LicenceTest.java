@@ -8,7 +8,7 @@ import org.junit.Test;
 public class LicenceTest {
     @Test
     public void refusedLicenceShowsDemoThenContinueOpensTheGame() throws Exception {
-        LicenceServer server = new LicenceServer(LicenceServer.PORT);
+        LicenceServer server = new LicenceServer(Emulator.PORT);
         Emulator emu = Emulator.start(Emulator.defaultProps());
         try {
             assertTrue(emu.waitFor(() -> emu.current() instanceof PurchaseCanvas && message().equals("Validating License"), 5000));
