@@ -244,7 +244,7 @@ public final class AttackAbility extends Actor {
         if(this.owner.moveMode == 0 ){
           switch((((Character) this.owner).stage)){
             case 0:
-              missile17.position = new Position(MathUtil.toFixed(this.position.x) + facingDir * 45, MathUtil.toFixed(this.position.y) - 6);
+              missile17.position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 6);
               missile17.verticalOffset -= (this.owner.moveType >> 1) - MathUtil.fixed(6);
               break;
             case 1:
@@ -254,7 +254,7 @@ public final class AttackAbility extends Actor {
           }
           missile17.position.offsetY = 0;
         }
-        missile17.velocity = new Position(facingDir * 15, MathUtil.toFixed(this.owner.velocity.y));
+        missile17.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
         this.state.projectiles.addElement(missile17);
         ++ this.shotCount;
         return;

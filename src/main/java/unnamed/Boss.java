@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A boss (placement type 38): Megatron (subtype 1, unitType 12) on the last mission, unitType 13 elsewhere.
+ * A boss (placement type 38): Megatron (subtype 1, unitType 12) on the last mission; elsewhere the subtype is its unitType
+ * (13 locks the camera, 14 makes the player invulnerable for a while after each of its hits).
  * It stands frozen until the level starts the fight; then it closes in, strikes, and flinches every third hit.
  */
 final class Boss extends MobileUnit implements ProductTables {
@@ -12,7 +13,7 @@ final class Boss extends MobileUnit implements ProductTables {
 
     Boss(GameState world, Actor2 placement, int x, int y) {
         super(world, placement);
-        unitType = placement.subtype == 1 ? 12 : 13;
+        unitType = placement.subtype == 1 ? 12 : placement.subtype;
         position = new Position(x, y);
         health = maxHealth = placement.health > 0 ? placement.health : 200;
         damage = placement.attackDamage > 0 ? placement.attackDamage : 15;
@@ -86,7 +87,7 @@ final class Boss extends MobileUnit implements ProductTables {
             }
             break;
         case 3:
-            if (timer > 800) {
+            if (timer > 1200) {
                 setState(1);
             }
             break;

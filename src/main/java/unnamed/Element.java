@@ -78,7 +78,7 @@ public final class Element {
     public int scrollLength;
     private int layoutOffsetX;
     private int layoutOffsetY;
-    private boolean animating;
+    private int step;
     private int timer;
     private String laidOut;
 
@@ -157,13 +157,14 @@ public final class Element {
         offsetX = layoutOffsetX + x - baseX;
         offsetY = layoutOffsetY + fillOffset;
         row = keyCode + frameSet;
-        if (animating) {
-            for (timer += ms; timer >= 100; timer -= 100) {
-                if (frame < frameCount - 1) {
-                    frame++;
+        if (done) {
+            alpha = Math.min(255, alpha + ms * 2);
+            for (timer += ms; timer >= 100 && done; timer -= 100) {
+                int next = frame + step;
+                if (next >= 0 && next < frameCount) {
+                    frame = (short) next;
                 } else {
-                    animating = false;
-                    done = true;
+                    done = false;
                 }
             }
         }
@@ -290,12 +291,11 @@ public final class Element {
         hide();
     }
 
-    /** Plays the frames from the first to the last once; done is set at the end. */
+    /** Sequence 0 plays the frames forward, 1 back to the first, fading the element in; done while it plays. */
     public final void playAnimation(int sequence, int loops) {
-        frame = 0;
+        step = sequence == 0 ? 1 : -1;
         timer = 0;
-        done = false;
-        animating = true;
+        done = true;
     }
 
     public final void sendEvent(ElementEvent event) {

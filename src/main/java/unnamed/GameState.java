@@ -162,8 +162,8 @@ public abstract class GameState extends GameModel implements LevelTable {
         height = screenHeight = g.height;
         attackRange = FixedMath.toFixed(100);
         spread = FixedMath.toFixed(60);
-        table = new int[][] {{100, 0, 0, 0, 0, 0, FixedMath.toFixed(3)}, {100, 0, 0, 0, 0, 0, FixedMath.toFixed(3)}};
-        speedTable = new int[14][];
+        table = new int[][] {{200, 0, 0, 0, 0, 0, FixedMath.toFixed(3)}, {200, 0, 0, 0, 0, 0, FixedMath.toFixed(3)}};
+        speedTable = new int[16][];
         for (int i = 0; i < speedTable.length; i++) {
             speedTable[i] = new int[] {0, FixedMath.toFixed(2), 64};
         }
@@ -206,8 +206,10 @@ public abstract class GameState extends GameModel implements LevelTable {
             healthParts = new PartDefinition(97, 98);
             pickupSprite = new EnemyDefinition(52);
             pickupSprite.addPart("powerup", new PartDefinition(53, 54));
-            pickupBoxWidth = FixedMath.toFixed(pickupSprite.width);
-            pickupBoxHeight = FixedMath.toFixed(pickupSprite.height);
+            // the energon in a crate takes the crate's box
+            EnemyDefinition crate = getSprite(41);
+            pickupBoxWidth = FixedMath.toFixed(crate.width);
+            pickupBoxHeight = FixedMath.toFixed(crate.height);
             EnemyDefinition hit = new EnemyDefinition(44);
             hit.addPart("melee_hit", new PartDefinition(45, 46));
             short[][] all = {{0, (short) (hit.sets[0].frames.length - 1)}};
@@ -496,20 +498,19 @@ public abstract class GameState extends GameModel implements LevelTable {
         }
     }
 
+    /** When tutorial box k is due: 0 at once, 1 (melee) in the first fight, 2 (shooting) after the first kill, 3 (energon) after the fight, 4 (deep cover) when the bar is full, 5 (health, pause) in the next fight. */
     private boolean tutorialDue() {
         switch (tutorialStep) {
         case 0:
             return true;
-        case 1:
-            return inCombat;
         case 2:
             return stats.enemies > 0;
         case 3:
-            return stats.destroyedCount > 0;
+            return waveEnded;
         case 4:
             return player.powered;
         default:
-            return waveEnded;
+            return inCombat;
         }
     }
 
@@ -526,6 +527,7 @@ public abstract class GameState extends GameModel implements LevelTable {
         if (levelId < 9) {
             game.scores.addScore(levelId, stats.energon + stats.destruction + stats.enemies * 10
                 + player.health * 500 / player.maxHealth + getTime() + GameTables.pointTable[levelId]);
+            game.progress.saveFlags.setLevel(levelId + 1);
             game.scores.unlock(levelId + 1);
         }
     }

@@ -38,11 +38,11 @@ public final class PartDefinition {
     }
 
     public final void draw(Painter p, int x, int y, int frame) {
-        drawFrame(p, x, y, frame, 20);
+        drawFrame(p, x, y, frame, 17);
     }
 
     public final void drawPart(Painter p, int x, int y, int frame) {
-        drawFrame(p, x, y, frame, 20);
+        drawFrame(p, x, y, frame, 17);
     }
 
     public final void drawFrame(Painter p, int x, int y, int frame, int anchor) {

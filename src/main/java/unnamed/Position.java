@@ -36,7 +36,7 @@ public final class Position implements ProductTables {
 	public final void moveTo(int x, int y) {
 		this.targetX = FixedMath.toFixed(x);
 		this.targetY = FixedMath.toFixed(y);
-		moveMode = 15;
+		moveMode = speed = 15;
 		moving = true;
 		if (moveMode == 0) {
 			this.x = this.targetX;
