@@ -292,15 +292,9 @@ public abstract class GameState extends GameModel implements LevelTable {
     static Vector readLines(int id) {
         Vector lines = new Vector();
         byte[] data = ResourceLoader.loadBytes(id);
-        String text = data == null ? "" : new String(data);
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end);
-            start = end + 1;
+        Vector text = RecordStore2.lines(data == null ? "" : new String(data));
+        for (int n = 0; n < text.size(); n++) {
+            String line = (String) text.elementAt(n);
             if (line.indexOf('#') >= 0) {
                 line = line.substring(0, line.indexOf('#'));
             }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -31,15 +32,9 @@ public final class RecordStore2 {
                 all.append((char) c);
             }
             r.close();
-            String text = all.toString();
-            int start = 0;
-            while (start < text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String line = text.substring(start, end);
-                start = end + 1;
+            Vector lines = lines(all.toString());
+            for (int i = 0; i < lines.size(); i++) {
+                String line = (String) lines.elementAt(i);
                 int tab = line.indexOf('\t');
                 if (tab > 0 && !line.startsWith("#")) {
                     table[Integer.parseInt(line.substring(0, tab))] = unescape(line.substring(tab + 1).trim());
@@ -49,6 +44,21 @@ public final class RecordStore2 {
             e.printStackTrace();
         }
         strings = table;
+    }
+
+    /** The lines of a text. */
+    static Vector lines(String text) {
+        Vector lines = new Vector();
+        int start = 0;
+        while (start < text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            lines.addElement(text.substring(start, end));
+            start = end + 1;
+        }
+        return lines;
     }
 
     private static String unescape(String s) {
