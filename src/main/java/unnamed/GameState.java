@@ -519,8 +519,6 @@ public abstract class GameState extends GameModel implements LevelTable {
     private void finishLevel() {
         stats.destruction = stats.destroyedCount * 50;
         if (levelId < 9) {
-            game.scores.addScore(levelId, stats.energon + stats.destruction + stats.enemies * 10
-                + player.health * 500 / player.maxHealth + getTime() + GameTables.pointTable[levelId]);
             game.progress.saveFlags.setLevel(levelId + 1);
             game.scores.unlock(levelId + 1);
         }

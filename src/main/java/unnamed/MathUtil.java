@@ -374,15 +374,8 @@ public final class MathUtil implements GameLoop, ProductTables {
         return resourceId(name);
     }
 
-    public static int readIndex(DataInputStream in) throws IOException {
-        int v = 0;
-        int shift = 0;
-        int b;
-        while (((b = in.readByte()) & 0x80) != 0) {
-            v |= (b & 0x7f) << shift;
-            shift += 7;
-        }
-        return v | b << shift;
+    public static int readIndex(DataInputStream in) {
+        return MenuManager.readVarInt(in);
     }
 
     public static Bitmap getBackground(int i) {

@@ -44,7 +44,7 @@ public class MenuManager implements ProductTables {
     }
 
     // Variable-length integer in 7-bit groups, lowest group first; the last byte is sign-extended.
-    private static int readVarInt(DataInputStream in) {
+    static int readVarInt(DataInputStream in) {
         int lo = 0;
         int shift = 0;
         int b = 0;

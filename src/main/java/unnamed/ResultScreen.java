@@ -24,6 +24,7 @@ public final class ResultScreen extends SoftkeyScreen implements ProductTables {
         int la = super.host.host.getGameState().levelIndex;
         int boss = GameTables.pointTable[la];
         totalScore = energon + destruction + enemies + health + time + boss;
+        super.host.host.scores.addScore(la, totalScore);
 
         int NKEYS[] = {
             159, 160, 161, 0xa2, 42, 15, 0x93
