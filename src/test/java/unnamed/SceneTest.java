@@ -105,4 +105,23 @@ public class SceneTest {
         f.tap(-6);
         assertTrue(f.waitMenu("hub"));
     }
+
+    @Test
+    public void d_aPlayerWhoEntersASceneMidComboPlaysOnAfterIt() throws Exception {
+        f.start(3);
+        Actor2 t = f.placement(14);
+        f.put((t.position.x >> 8) - 40, 170);
+        f.down(-5);
+        f.step(2);
+        f.up(-5);
+        assertEquals(2, f.level().player.state);
+        f.put(t.position.x >> 8, 170);
+        assertTrue(f.waitMenu("dialog"));
+        f.tap(-7);
+        assertTrue(f.waitMenu("ingame"));
+        assertTrue(f.until(() -> !f.level().player.paused, 200));
+        int x = f.level().player.position.x;
+        f.hold(-4, 10);
+        assertTrue(f.level().player.position.x > x);
+    }
 }
