@@ -111,9 +111,7 @@ public class SceneTest {
         f.start(3);
         Actor2 t = f.placement(14);
         f.put((t.position.x >> 8) - 40, 170);
-        f.down(-5);
-        f.step(2);
-        f.up(-5);
+        f.tap(-5);
         assertEquals(2, f.level().player.state);
         f.put(t.position.x >> 8, 170);
         assertTrue(f.waitMenu("dialog"));
