@@ -32,6 +32,8 @@ public class AppInfo extends MIDlet implements Runnable {
         }
         if (!(Display.getDisplay(this).getCurrent() instanceof PurchaseCanvas)) {
             showCanvas();
+        } else {
+            paused = true;
         }
         if (thread == null) {
             thread = new Thread(this);

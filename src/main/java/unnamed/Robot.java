@@ -281,6 +281,7 @@ final class Robot extends Actor2 implements ProductTables {
 				c = (Character) f;
 				c.controller.play(pairTableH[0][c.stage], 2, -1);
 				c.state = 0;
+				c.comboIndex = 0;
 				if ((r.nextActor != null) && (r.nextActor.type != r.type)) {
 					spawnPosition = new Position(0, 0);
 					spawnPosition.setPosition(r.nextActor.position);

@@ -85,11 +85,17 @@ final class Emulator {
     }
 
     void passLicence() throws Exception {
+        passLicence(0);
+    }
+
+    /** Presses Continue once the demo-mode answer has been up for waitMs. */
+    void passLicence(long waitMs) throws Exception {
         LicenceServer server = new LicenceServer(PORT).serve();
         try {
             Field state = PurchaseCanvas.class.getDeclaredField("state");
             state.setAccessible(true);
             waitFor(() -> { try { return state.getByte(null) == 6; } catch (IllegalAccessException e) { return false; } }, 10000);
+            Thread.sleep(waitMs);
             tap(-7);
             waitFor(() -> AppInfo.instance.canvas != null && current() == AppInfo.instance.canvas, 5000);
         } finally {

@@ -27,14 +27,14 @@ public class FrontEndTest {
     }
 
     @Test
-    public void a_chosenLanguageIsSavedAndTheSplashFollows() throws Exception {
+    public void a_chosenLanguageIsSavedAndOnTheNextStartTheSplashWaitsForTheLicenceScreen() throws Exception {
         assertTrue(emu.waitMenu("language"));
         assertEquals("btn_english", emu.game().display.currentMenu.current.id);
         emu.tap(-2);
         emu.tap(-5);
         assertTrue(emu.waitMenu("frontend"));
         emu.restart();
-        emu.passLicence();
+        emu.passLicence(13000);
         assertTrue(emu.waitMenu("frontend"));
         assertEquals(1, emu.game().settings.level);
         assertEquals("SON", RecordStore2.getString(141, null).toString());
@@ -43,6 +43,8 @@ public class FrontEndTest {
     @Test
     public void b_splashGivesWayToTheSoundPrompt() throws Exception {
         assertTrue(emu.waitMenu("soundprompt"));
+        Thread.sleep(1000);
+        assertEquals("soundprompt", emu.game().display.currentMenu.name);
     }
 
     @Test

@@ -112,12 +112,15 @@ public class SceneTest {
         Actor2 t = f.placement(14);
         f.put((t.position.x >> 8) - 40, 170);
         f.tap(-5);
-        assertEquals(2, f.level().player.state);
+        f.tap(-5);
+        assertTrue(f.until(() -> f.level().player.comboIndex == 2, 50));
         f.put(t.position.x >> 8, 170);
         assertTrue(f.waitMenu("dialog"));
         f.tap(-7);
         assertTrue(f.waitMenu("ingame"));
         assertTrue(f.until(() -> !f.level().player.paused, 200));
+        f.tap(-5);
+        f.step(30);
         int x = f.level().player.position.x;
         f.hold(-4, 10);
         assertTrue(f.level().player.position.x > x);
