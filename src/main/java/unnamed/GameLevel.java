@@ -226,7 +226,7 @@ public final class GameLevel extends GameState {
       }
       tileSize = 48;
       mapCols = 20000 / tileSize;
-      maxCameraX = MathUtil.toFixed(mapCols * mapCols);
+      maxCameraX = MathUtil.toFixed(mapCols * tileSize);
       mapRows = (background.getHeight() / tileSize - 1);
       maxCameraY = MathUtil.toFixed(background.getHeight()) - MathUtil.toFixed(screenHeight);
       nearestDistance = 0x7fffffff;

@@ -91,6 +91,7 @@ public final class HelpAboutScreen extends SoftkeyScreen implements ProductTable
 	{
 		Element textbox = (Element) this.elementsByName.get("textbox");
 		Element fntSml = (Element) this.elementsByName.get("fnt_sml");
+		this.holdTimer += i;
 		if (MathUtil.integerPart(textbox.scrollX) >= textbox.length - fntSml.textWidth()
 				&& textbox.scrollX <= 0L)
 			textbox.scrollX += this.scrollDirection * (i / 10 << 8);

@@ -123,7 +123,7 @@ public final class HighScoresScreen extends SoftkeyScreen implements ProductTabl
 			return false;
 		else
 		{
-			this.hideElement("reset_scores_prompt");
+			this.showElement("reset_scores_prompt");
 			super.updateSoftkeys(0, 1);
 			super.setPopupOptions("confirm_reset_scores,hide reset_scores_prompt", "hide reset_scores_prompt",
 					"hide reset_scores_prompt");

@@ -39,6 +39,7 @@ public final class MathUtil implements GameLoop, ProductTables {
     private int loadStep;
     private GameState level;
     Player music;
+    private Player effect;
     private GameCanvas canvas;
 
     public MathUtil(GameCanvas canvas) {
@@ -243,7 +244,10 @@ public final class MathUtil implements GameLoop, ProductTables {
             if (id == 207) {
                 startMusic(id);
             } else {
-                play(id, 1);
+                if (effect != null) {
+                    effect.close();
+                }
+                effect = play(id, 1);
             }
         }
     }

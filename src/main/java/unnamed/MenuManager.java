@@ -141,7 +141,7 @@ public class MenuManager implements ProductTables {
             menu.top = readVarInt(dis);
             int numElements = readVarInt(dis);
             for (int i = 0; i < numElements; i++) {
-                elements.addElement(readElement(dis, menu, this.properties));
+                elements.addElement(readElement(dis, menu, this.properties, null));
             }
             menu.children = new Element[elements.size()];
             for (int i = 0; i < elements.size(); i++) {
@@ -159,8 +159,9 @@ public class MenuManager implements ProductTables {
         return menu;
     }
 
-    private Element readElement(DataInputStream in, Widget menu, Property[] props) {
+    private Element readElement(DataInputStream in, Widget menu, Property[] props, Element parent) {
         Element e = new Element("");
+        e.parent = parent;
         e.owner = menu;
 
         // Seed the element with the default properties.
@@ -243,7 +244,7 @@ public class MenuManager implements ProductTables {
         // Children assembly.
         int childCount = readVarInt(in);
         for (int i = 0; i < childCount; i++) {
-            Element child = readElement(in, menu, props);
+            Element child = readElement(in, menu, props, e);
             child.parent = e;
             e.children.addElement(child);
             e.childrenByName.put(child.id, child);
@@ -399,7 +400,9 @@ public class MenuManager implements ProductTables {
                 Element elem = (Element) menu.elementsByName.get(targetId);
                 if (elem != null) {
                     elem.previousSelected = menu.current;
-                    menu.current.deselect();
+                    if (menu.current != null) {
+                        menu.current.deselect();
+                    }
                     elem.select();
                     menu.current = elem;
                     if (!elem.visible) {
@@ -410,7 +413,7 @@ public class MenuManager implements ProductTables {
                 runCommand(menu, menu.current, menu.current.command);
             } else if (command.startsWith("scroll_x ")) {
                 int v = Integer.parseInt(command.substring(9));
-                MathUtil.clampScroll(v);
+                element.scrollX = MathUtil.clampScroll(v);
             } else if (command.startsWith("scroll_y ")) {
                 int v = Integer.parseInt(command.substring(9));
                 element.scrollY = MathUtil.clampScroll(v);

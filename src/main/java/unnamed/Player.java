@@ -478,7 +478,7 @@ public final class Player extends Character {
         this.controller.setSequences(LevelTable.playerFrames, this.animator);
         break;
     } 
-    this.nextAttackTime = (int)(System.currentTimeMillis() + 3000L + Math.abs(this.random.nextInt() % 2000));
+    this.nextAttackTime = (this.gameState.game.gameTime + 3000L + Math.abs(this.random.nextInt() % 2000));
     this.controller.play(lookupState(0), 2, -1);
   }
   

@@ -517,7 +517,7 @@ final class Robot extends Actor2 implements ProductTables {
 			this.displayedHealth--;
 			if (this.displayedHealth > 0) {
 				p.drawPart(g, x, y, 0);
-				g.setClip(x - barWidth / 2, y, 0, h);
+				g.setClip(x - barWidth / 2, y, this.displayedHealth, h);
 				p.drawPart(g, x, y, 2);
 				g.setClip(x - barWidth / 2, y, fill, h);
 				p.drawPart(g, x, y, 1);

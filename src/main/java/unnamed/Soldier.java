@@ -10,7 +10,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 		this.kind = 1;
 		this.world = p_GameState;
-		this.unitType = 1;
+		this.unitType = p_unitType;
 		this.position = new Position(p_spawn_x, p_spawn_y);
 		this.maxSpeed = this.world.speedTable[p_unitType][1];
 		this.acceleration = this.world.speedTable[p_unitType][2];
@@ -343,7 +343,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 							this.target.overlayIndex = ((GameLevel)this.world).addOverlay(this.position.x + offset * this.width, this.position.y);
 							this.target.takeHit(this);
 						}
-						if (!playerHit && this.fireLatch)
+						if (!playerHit && this.fireLatch && this.animation.getFrame() != this.attackAnim)
 							this.fireLatch = false;
 						if (!this.animation.playing)
 							setState(2);
@@ -369,6 +369,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 							int dash_dir = (this.facing == 0) ? 1 : -1;
 							this.velocity.x = 2 * this.maxSpeed * dash_dir;
 							if (this.isInRange(this.target) && !this.fireLatch) {
+								this.fireLatch = true;
 								this.target.overlayIndex = ((GameLevel)this.world).addOverlay(this.position.x + dash_dir * this.width, this.position.y);
 								this.target.takeHit(this);
 							}
@@ -464,9 +465,9 @@ public final class Soldier extends MobileUnit implements ProductTables {
 					this.velocity.x = 0;
 				} else {
 					if (Math.abs(this.position.x - this.moveTarget.x) <= this.maxSpeed)
-						this.velocity.x = this.position.x - this.moveTarget.x;
+						this.velocity.x = -(this.position.x - this.moveTarget.x);
 					else
-						this.velocity.x = (this.position.x - this.moveTarget.x > 0) ? this.maxSpeed : -this.maxSpeed;
+						this.velocity.x = (this.position.x - this.moveTarget.x > 0) ? -this.maxSpeed : this.maxSpeed;
 					this.velocity.y = 0;
 				}
 
@@ -494,6 +495,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 							this.animation.setSequences(pairTableF, this.animation.frames);
 							this.setState(6);
 							this.pendingState = 3;
+							this.world.onUnitDied();
 						}
 					}
 

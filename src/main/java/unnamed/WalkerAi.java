@@ -97,7 +97,7 @@ final class WalkerAi extends Actor implements ProductTables {
 
             default:
                 setState((byte) 4);
-                break;
+                return;
             }
             break;
 
@@ -335,9 +335,9 @@ final class WalkerAi extends Actor implements ProductTables {
     // draws the head image, then repeats the segment image along the reach
     private void drawSegments(Painter painter, Bitmap head, Bitmap segment, Position position) {
         int i = toPixels(baseX - position.x);
+        dir = velocity.targetX <= 0 ? -1 : 1;
         int j = toPixels(((Actor) (this)).location.x - position.x + boxX + dir * (boxWidth >> 1));
         int k = toPixels(((Actor) (this)).location.y - position.y);
-        dir = velocity.targetX <= 0 ? -1 : 1;
         int l = i + dir * (head.getWidth() >> 1);
         byte byte0 = 0;
         if (type == 5) {

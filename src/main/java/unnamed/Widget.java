@@ -50,6 +50,7 @@ public class Widget implements ProductTables {
     for (int i = 0; i < this.children.length; ++i) {
       if (null == this.children[i]) {
         System.out.println(new StringBuffer().append("Null item: ").append(this.name).toString());
+        continue;
       }
       this.children[i].update(ms);
       if (this.children[i].isBusy()) {

@@ -68,10 +68,21 @@ public class LevelPlayTest {
         assertTrue(f.level().player.position.y < y);
     }
 
+    static int sparks() {
+        int n = 0;
+        for (int i = 0; i < f.level().effects.length; i++) {
+            n += f.level().effects[i].playing ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void c_aMeleeComboKillsAnEnemy() throws Exception {
+    public void c_anEnemyAttackLandsOneHitAndAMeleeComboKillsIt() throws Exception {
         Soldier s = enemy(f.placement(17));
         f.put((s.position.x >> 8) - 40, s.groundLine() >> 8);
+        assertTrue(f.until(() -> f.level().player.health < f.level().player.maxHealth, 200));
+        f.step(6);
+        assertEquals(1, sparks());
         for (int i = 0; i < 60 && !s.isDying(); i++) {
             f.tap(-5);
             f.level().player.health = f.level().player.maxHealth;
@@ -85,11 +96,24 @@ public class LevelPlayTest {
     @Test
     public void d_aFightEndsAfterItsLastWave() throws Exception {
         Actor2 trigger = f.placement(17);
+        Actor2 dasher = null;
+        for (int i = 0; dasher == null; i++) {
+            Actor2 a = (Actor2) f.level().unitLists.pending.elementAt(i);
+            dasher = a.owner == trigger && a.spawnWave == 2 ? a : null;
+        }
+        dasher.type = 30;
         f.put((trigger.position.x >> 8) + 4, 170);
         assertTrue(f.until(() -> f.level().inCombat, 30));
         for (int wave = 0; wave < 3 && f.level().inCombat; wave++) {
-            for (int i = 0; i < f.level().activeEnemies.size(); i++) {
-                f.beat((Actor) f.level().activeEnemies.elementAt(i));
+            for (int i = f.level().activeEnemies.size() - 1; i >= 0; i--) {
+                Soldier s = (Soldier) f.level().activeEnemies.elementAt(i);
+                assertEquals(s.spawner == dasher ? 10 : 1, s.unitType);
+                if (s.unitType == 10) {
+                    f.put((s.position.x >> 8) - 40, s.groundLine() >> 8);
+                    assertTrue(f.until(() -> s.animation.getFrame() == 27, 500));
+                    assertEquals(1, sparks());
+                }
+                f.beat(s);
             }
             f.step(10);
         }
