@@ -32,7 +32,7 @@ public final class MoreGames {
     public final void renderTransition(Painter p) {
         p.setColor(0);
         p.fillRect(0, 0, 176, 220);
-        RecordStore2.setFont(sprites[0]);
-        RecordStore2.drawString(RecordStore2.getString(80, null), 88, 100, 17);
+        Platform.setFont(sprites[0]);
+        Platform.drawString(Platform.getString(80, null), 88, 100, 17);
     }
 }

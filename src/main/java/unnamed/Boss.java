@@ -11,7 +11,7 @@ final class Boss extends MobileUnit implements ProductTables {
     private int hits;
     private boolean struck;
 
-    Boss(GameState world, Actor2 placement, int x, int y) {
+    Boss(GameState world, Placement placement, int x, int y) {
         super(world, placement);
         unitType = placement.subtype == 1 ? 12 : placement.subtype;
         position = new Position(x, y);

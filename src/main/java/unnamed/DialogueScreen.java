@@ -354,7 +354,7 @@ public final class DialogueScreen
 
         Element textGroup  = (Element)   activebox.childrenByName.get("text");
         Element truText    = (Element)  textGroup.childrenByName.get("fnt_sml");
-        truText.text = RecordStore2.loadText(line.textId, (RichText) null);
+        truText.text = Platform.loadText(line.textId, (RichText) null);
         truText.refresh();
     }
 

@@ -193,8 +193,8 @@ public final class Element {
 
     private void layout() {
         if (font != null && text != null) {
-            RecordStore2.setFont(font.handle);
-            spacing = kind == 4 ? RecordStore2.wrap(text.value, getWidth()) : new short[] {1, 0, (short) text.value.length()};
+            Platform.setFont(font.handle);
+            spacing = kind == 4 ? Platform.wrap(text.value, getWidth()) : new short[] {1, 0, (short) text.value.length()};
             laidOut = text.value;
         }
     }
@@ -220,8 +220,8 @@ public final class Element {
     public final int textWidth() {
         int extent = 0;
         if (spacing != null) {
-            RecordStore2.setFont(font.handle);
-            extent = spacing[0] * RecordStore2.getTextHeight();
+            Platform.setFont(font.handle);
+            extent = spacing[0] * Platform.getTextHeight();
         }
         for (int i = 0; i < children.size(); i++) {
             Element child = (Element) children.elementAt(i);

@@ -3,14 +3,14 @@ package unnamed;
 public final class GameHost extends MenuManager implements ProductTables {
 
     public static Bitmap flipHorizontal(Bitmap bitmap) {
-        Bitmap bitmap1 = RecordStore2.createImage(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap bitmap1 = Platform.createImage(bitmap.getWidth(), bitmap.getHeight());
         bitmap1.getGraphics().drawRegion(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 2, 0, 0, 20);
         return bitmap1;
     }
 
     public static Bitmap rotate(Bitmap bitmap) {
-        Bitmap bitmap1 = RecordStore2.createImage(bitmap.getHeight(), bitmap.getWidth());
-        Bitmap bitmap2 = RecordStore2.createImage(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap bitmap1 = Platform.createImage(bitmap.getHeight(), bitmap.getWidth());
+        Bitmap bitmap2 = Platform.createImage(bitmap.getWidth(), bitmap.getHeight());
         bitmap1.getGraphics().drawRegion(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 5, 0, 0, 20);
         bitmap2.getGraphics().drawRegion(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), 4, 0, 0, 20);
         return bitmap2;

@@ -11,7 +11,7 @@ public final class GameLevel extends GameState {
   private Position tempPoint;
   public Position spawnPoint;
 
-  private Actor2 target;
+  private Placement target;
   private Bitmap background;
   private Robot bonusWeapon;
   
@@ -128,8 +128,8 @@ public final class GameLevel extends GameState {
     case 6:
       System.out.println("Starting load state 6. Free memory: " + Runtime.getRuntime().freeMemory());
       for(int i = 0; i < unitLists.active.size(); i++) {
-        Actor2 unit;
-        switch((unit = (Actor2)unitLists.active.elementAt(i)).type) {
+        Placement unit;
+        switch((unit = (Placement)unitLists.active.elementAt(i)).type) {
           case 42: 
             if (unit.spawnWave == 1)
             {
@@ -166,8 +166,8 @@ public final class GameLevel extends GameState {
       }
       System.out.println("Starting load state 6.5 Free memory: " + Runtime.getRuntime().freeMemory());
       for(int i = 0; i < unitLists.pending.size(); i++) {
-        Actor2 unit;
-        switch((unit = (Actor2)unitLists.pending.elementAt(i)).type) {
+        Placement unit;
+        switch((unit = (Placement)unitLists.pending.elementAt(i)).type) {
           case 8:
             player.position = new Position(0, 0);
             tempPoint = new Position(0, 0);
@@ -255,8 +255,8 @@ public final class GameLevel extends GameState {
         setState(1);
       } else {
         for(int index = 0; index < unitLists.deadUnits.size(); index++) {
-          Actor2 unit;
-          if((unit = (Actor2)unitLists.deadUnits.elementAt(index)).type != 14) continue;
+          Placement unit;
+          if((unit = (Placement)unitLists.deadUnits.elementAt(index)).type != 14) continue;
           Position position = new Position(MathUtil.toPixels(unit.position.x + (unit.spriteWidth >> 1)), MathUtil.toPixels(unit.position.y + (unit.spriteHeight >> 1)));
           camera.x = Math.min(maxCameraX, Math.max(0, position.x - MathUtil.toFixed(screenWidth >> 1)));
           camera.y = Math.min(maxCameraY, Math.max(0, position.y - MathUtil.toFixed(screenHeight >> 1)));
@@ -570,19 +570,19 @@ public final class GameLevel extends GameState {
 		super.tick(deltaTime, currentTime);
 	}
   
-  private Actor2 findUnitByType(int type)
+  private Placement findUnitByType(int type)
   {
     for (int i = 0; i < unitLists.pending.size(); i++)
     {
-      Actor2 unit;
-      if ((unit = (Actor2)unitLists.pending.elementAt(i)).type == type) {
+      Placement unit;
+      if ((unit = (Placement)unitLists.pending.elementAt(i)).type == type) {
         return unit;
       }
     }
     return null;
   }
   
-  public final MobileUnit spawnUnit(Actor2 placement)
+  public final MobileUnit spawnUnit(Placement placement)
   {
     if(placement == null){
     	System.out.println("Placement null!");
@@ -686,7 +686,7 @@ public final class GameLevel extends GameState {
     return group;
   }
   
-  protected final boolean isPastCheckpoint(Actor2 a) {
+  protected final boolean isPastCheckpoint(Placement a) {
     if(a.position.x > checkpoint.x) {
       return true;
     }
@@ -695,7 +695,7 @@ public final class GameLevel extends GameState {
   }
 
 //Initial battle sequence
-  public final void startCombat(Actor2 instance) {
+  public final void startCombat(Placement instance) {
     rightLimit = camera.x + (playerWidth / 3);
     leftLimit = camera.x - (playerWidth / 3);
     inCombat = true;
@@ -728,8 +728,8 @@ public final class GameLevel extends GameState {
         }
       }else{    //Later waves
         for(int i = 0; i < unitLists.pending.size(); i++){
-          Actor2 placement;
-          switch((placement = (Actor2)unitLists.pending.elementAt(i)).type){
+          Placement placement;
+          switch((placement = (Placement)unitLists.pending.elementAt(i)).type){
 
           case 6:
           case 12:

@@ -15,10 +15,10 @@ public final class GameOverScreen
         String c2 = "retry";
         setPopupOptions("retry", c, c);
         Element goText = (Element) this.elementsByName.get("GAME OVER");
-        goText.text = RecordStore2.loadText(48, (RichText) null);
+        goText.text = Platform.loadText(48, (RichText) null);
         goText.refresh();
         Element retry = (Element) this.elementsByName.get("Retry?");
-        retry.text = RecordStore2.loadText(120, (RichText) null);
+        retry.text = Platform.loadText(120, (RichText) null);
         retry.refresh();
 
         this.current = (Element) this.elementsByName.get("centerbox");

@@ -227,7 +227,7 @@ public abstract class GameState extends GameModel implements LevelTable {
     public void loadStage(int id) {
         Vector lines = readLines(id);
         Hashtable byId = new Hashtable();
-        Actor2[] units = new Actor2[lines.size()];
+        Placement[] units = new Placement[lines.size()];
         int[][] links = new int[lines.size()][2];
         for (int i = 0; i < units.length; i++) {
             String[] w = (String[]) lines.elementAt(i);
@@ -279,8 +279,8 @@ public abstract class GameState extends GameModel implements LevelTable {
             units[i] = r;
         }
         for (int i = 0; i < units.length; i++) {
-            units[i].owner = (Actor2) byId.get(new Integer(links[i][0]));
-            Actor2 next = (Actor2) byId.get(new Integer(links[i][1]));
+            units[i].owner = (Placement) byId.get(new Integer(links[i][0]));
+            Placement next = (Placement) byId.get(new Integer(links[i][1]));
             if (next != null) {
                 units[i].nextActor = next;
                 next.previousActor = units[i];
@@ -292,7 +292,7 @@ public abstract class GameState extends GameModel implements LevelTable {
     static Vector readLines(int id) {
         Vector lines = new Vector();
         byte[] data = ResourceLoader.loadBytes(id);
-        Vector text = RecordStore2.lines(data == null ? "" : new String(data));
+        Vector text = Platform.lines(data == null ? "" : new String(data));
         for (int n = 0; n < text.size(); n++) {
             String line = (String) text.elementAt(n);
             if (line.indexOf('#') >= 0) {
@@ -383,7 +383,7 @@ public abstract class GameState extends GameModel implements LevelTable {
                     }
                 }
                 for (int j = 0; j < unitLists.active.size(); j++) {
-                    Actor2 r = (Actor2) unitLists.active.elementAt(j);
+                    Placement r = (Placement) unitLists.active.elementAt(j);
                     if (!r.isDying() && overlaps(w, r)) {
                         r.onCollide(w);
                     }
@@ -391,7 +391,7 @@ public abstract class GameState extends GameModel implements LevelTable {
             }
         }
         for (int i = 0; i < unitLists.active.size(); i++) {
-            Actor2 r = (Actor2) unitLists.active.elementAt(i);
+            Placement r = (Placement) unitLists.active.elementAt(i);
             if (r.state == 4) {
                 unitLists.active.removeElementAt(i--);
                 continue;
@@ -426,7 +426,7 @@ public abstract class GameState extends GameModel implements LevelTable {
     }
 
     /** The player touches placement r: triggers start a fight (17) or lead out of the level (46). */
-    private void touch(Actor2 r) {
+    private void touch(Placement r) {
         if (r.type == 17) {
             if (!inCombat && !attacking) {
                 r.setState(4);
@@ -643,7 +643,7 @@ public abstract class GameState extends GameModel implements LevelTable {
         return ((GameLevel) this).getPartGroup(id);
     }
 
-    public void spawn(Actor2 placement) {
+    public void spawn(Placement placement) {
         ((GameLevel) this).spawnUnit(placement);
     }
 
@@ -732,7 +732,7 @@ public abstract class GameState extends GameModel implements LevelTable {
         int reach = a.position.x + (a.facing == 0 ? a.stepX : -a.stepX);
         int g = a.groundLine();
         for (int i = 0; i < unitLists.active.size(); i++) {
-            Actor2 r = (Actor2) unitLists.active.elementAt(i);
+            Placement r = (Placement) unitLists.active.elementAt(i);
             bounds(r, B);
             if (r.maxHealth > 0 && !r.isDying() && reach >= B[0] - FixedMath.toFixed(16) && reach <= B[2] + FixedMath.toFixed(16)
                 && g >= B[1] - FixedMath.toFixed(8) && g <= B[3] + FixedMath.toFixed(8)) {
@@ -767,7 +767,7 @@ public abstract class GameState extends GameModel implements LevelTable {
 
     public static void checkAttack(UnitLists lists, Actor target, Position camera) {
         for (int i = 0; i < lists.active.size(); i++) {
-            Actor2 u = (Actor2) lists.active.elementAt(i);
+            Placement u = (Placement) lists.active.elementAt(i);
             if (u.type == 1 && !u.isDying() && overlaps(u, target)) {
                 target.onHit(u);
             }

@@ -17,8 +17,8 @@ public final class InGameScreen extends SoftkeyScreen implements ProductTables {
 
         byte small[] = ResourceLoader.readBytes(202);
         Bitmap smallBmp = ResourceLoader.loadBitmap(203);
-        Sprite smallFont = new Sprite(RecordStore2.createFontImage(smallBmp, small));
-        Sprite medFont = new Sprite(RecordStore2.createFontImage(ResourceLoader.loadDefaultBitmap(), small));
+        Sprite smallFont = new Sprite(Platform.createFontImage(smallBmp, small));
+        Sprite medFont = new Sprite(Platform.createFontImage(ResourceLoader.loadDefaultBitmap(), small));
 
         host.host.game.setSprites(new Object[]{
             smallFont.image, smallFont.image, medFont.image,

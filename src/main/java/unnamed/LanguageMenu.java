@@ -17,17 +17,17 @@ public final class LanguageMenu extends SoftkeyScreen implements ProductTables {
         if (current != null) current.unfocus();
 
         Element el = (Element)elementsByName.get("English");
-        el.text = RecordStore2.getString(157, null);
+        el.text = Platform.getString(157, null);
         el = (Element)elementsByName.get("Français");
-        el.text = RecordStore2.getString(47, null);
+        el.text = Platform.getString(47, null);
         el = (Element)elementsByName.get("ITALIANO");
-        el.text = RecordStore2.getString(58, null);
+        el.text = Platform.getString(58, null);
         el = (Element)elementsByName.get("DEUTSCH");
-        el.text = RecordStore2.getString(49, null);
+        el.text = Platform.getString(49, null);
         el = (Element)elementsByName.get("Español");
-        el.text = RecordStore2.getString(44, null);
+        el.text = Platform.getString(44, null);
         el = (Element)elementsByName.get("LANGUAGE");
-        el.text = RecordStore2.getString(60, null);
+        el.text = Platform.getString(60, null);
 
         current = (Element)elementsByName.get("btn_english");
         current.focus();
@@ -67,7 +67,7 @@ public final class LanguageMenu extends SoftkeyScreen implements ProductTables {
             else if (cmd.endsWith("german")) lang = 3;
             else if (cmd.endsWith("spanish")) lang = 4;
 
-            RecordStore2.setLanguage(lang);
+            Platform.setLanguage(lang);
 
             SaveState ss = host.host.saveState;
             ss.level = lang;

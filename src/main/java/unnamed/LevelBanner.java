@@ -10,14 +10,14 @@ public final class LevelBanner extends SoftkeyScreen implements ProductTables {
         short[] keys = GameTables.keyCodes;
         GameState gs = host.host.getGameState();
         Element lbl = (Element)elementsByName.get("LEVEL x");
-        RecordStore2.getString(keys[gs.levelIndex], lbl.text);
+        Platform.getString(keys[gs.levelIndex], lbl.text);
         lbl.refresh();
         if (gs.phase == 1) {
             Element g = (Element)elementsByName.get("GET READY!");
-            g.text = RecordStore2.getString(50, null);
+            g.text = Platform.getString(50, null);
         } else if (gs.phase == 7) {
             Element l2 = (Element)elementsByName.get("COMPLETE!");
-            l2.text = RecordStore2.getString(38, null);
+            l2.text = Platform.getString(38, null);
         }
     }
 }

@@ -9,7 +9,7 @@ public final class MainMenu extends SoftkeyScreen implements ProductTables {
     private void setLabelText(String name, int key) {
         if (elementsByName.containsKey(name)) {
             Element c = (Element)((Element)elementsByName.get(name)).items.elementAt(0);
-            c.text = RecordStore2.getString(key, null);
+            c.text = Platform.getString(key, null);
         }
     }
 
@@ -22,10 +22,10 @@ public final class MainMenu extends SoftkeyScreen implements ProductTables {
         setLabelText("exit_btn", 45);
 
         Element txt = (Element)elementsByName.get("exit_prompt_text");
-        txt.text = RecordStore2.getString(46, null);
+        txt.text = Platform.getString(46, null);
         txt.refresh();
         Element hdr = (Element)elementsByName.get("EXIT GAME?");
-        hdr.text = RecordStore2.getString(45, null);
+        hdr.text = Platform.getString(45, null);
 
         focused = true;
         updateSoftkeys(0, 3);
@@ -34,7 +34,7 @@ public final class MainMenu extends SoftkeyScreen implements ProductTables {
         super.setPopupOptions("play", cl, cl);
         if (elementsByName.containsKey("title")) {
             Element tl = (Element)elementsByName.get("title");
-            tl.text = RecordStore2.getString(158, null);
+            tl.text = Platform.getString(158, null);
             tl.refresh();
         }
         if (current == null) {
@@ -107,7 +107,7 @@ public final class MainMenu extends SoftkeyScreen implements ProductTables {
         if (!super.host.imageCache.containsKey("fnt_med_green")) {
             byte fnt[] = ResourceLoader.readBytes(200);
             Bitmap bmp = ResourceLoader.loadBitmap(201);
-            Sprite fntSpr = new Sprite(RecordStore2.createFontImage(bmp, fnt));
+            Sprite fntSpr = new Sprite(Platform.createFontImage(bmp, fnt));
             ImageEntry entry = new ImageEntry(fntSpr, bmp);
             host.imageCache.put("fnt_med_green", entry);
         }

@@ -46,7 +46,7 @@ public final class MathUtil implements GameLoop, ProductTables {
         this.canvas = canvas;
         settings = saveState = new SaveState();
         settings.load();
-        RecordStore2.setLanguage(Math.max(settings.level, 0));
+        Platform.setLanguage(Math.max(settings.level, 0));
         progress = profile = scores = new Progress();
         progress.load();
         game = new MoreGames();
@@ -449,14 +449,14 @@ public final class MathUtil implements GameLoop, ProductTables {
                         out.writeInt(scores[i][j]);
                     }
                 }
-                RecordStore2.writeRecord(2, bout.toByteArray());
+                Platform.writeRecord(2, bout.toByteArray());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         final void load() {
-            byte[] data = RecordStore2.readRecord(2);
+            byte[] data = Platform.readRecord(2);
             if (data == null) {
                 return;
             }

@@ -209,7 +209,7 @@ public class MenuManager implements ProductTables {
                     int rffRes = MathUtil.resourceId(new StringBuffer().append(e.imageName).append(".rff").toString());
                     byte[] rffBytes = ResourceLoader.loadBytes(rffRes);
                     e.bitmap = ResourceLoader.loadBitmap(pngRes);
-                    e.sprite = new Sprite(RecordStore2.decodeSprite(e.bitmap, rffBytes));
+                    e.sprite = new Sprite(Platform.decodeSprite(e.bitmap, rffBytes));
                     this.imageCache.put(e.imageName, new ImageEntry(e.sprite, e.bitmap));
                 } catch (Exception ex) {
                     PrintStream ps = System.out;

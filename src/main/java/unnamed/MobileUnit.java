@@ -7,7 +7,7 @@ public class MobileUnit extends Actor {
 		this.animation = new Animation();
 	}
 
-	public MobileUnit(GameState p_GameState, Actor2 p_Actor2) {
+	public MobileUnit(GameState p_GameState, Placement p_Actor2) {
 		this.animation = new Animation();
 		this.kind = 1;
 		this.unitType = 0;
@@ -40,8 +40,8 @@ public class MobileUnit extends Actor {
 
 	Animation animation;
 	int unitType;
-	Actor2 spawner;
-	Actor2 parentBase;
+	Placement spawner;
+	Placement parentBase;
 	private int lastDistance;
 	int minRange;
 	int maxRange;

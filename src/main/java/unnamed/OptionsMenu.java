@@ -8,22 +8,22 @@ public final class OptionsMenu extends SoftkeyScreen implements ProductTables {
 
     public final void onOpen() {
         Element d = (Element)elementsByName.get("OPTIONS");
-        d.text = RecordStore2.getString(103, null);
+        d.text = Platform.getString(103, null);
 
         refreshToggleLabels();
 
         Element hl = (Element)elementsByName.get("RESET GAME");
-        hl.text = RecordStore2.getString(114, null);
+        hl.text = Platform.getString(114, null);
         Element lr = (Element)elementsByName.get("RESET GAME?");
-        lr.text = RecordStore2.getString(114, null);
+        lr.text = Platform.getString(114, null);
         Element lr2 = (Element)elementsByName.get("reset_prompt_text");
-        lr2.text = RecordStore2.getString(116, null);
+        lr2.text = Platform.getString(116, null);
         lr2.refresh();
 
         Element tx = (Element)elementsByName.get("LANGUAGE");
         if (tx != null) {
             int lang = 60;
-            tx.text = RecordStore2.getString(lang, null);
+            tx.text = Platform.getString(lang, null);
         }
 
         updateSoftkeys(0, 2);
@@ -112,9 +112,9 @@ public final class OptionsMenu extends SoftkeyScreen implements ProductTables {
         SaveState ss = super.host.host.saveState;
         Element sound = (Element)super.elementsByName.get("SOUND");
         int soundKey = (ss.dirty ? 143 : 142);
-        sound.text = RecordStore2.getString(soundKey, null);
+        sound.text = Platform.getString(soundKey, null);
         Element vib = (Element)super.elementsByName.get("VIBRATION");
         int vibKey = (ss.enabled ? 0x97 : 0x96);
-        vib.text = RecordStore2.getString(vibKey, null);
+        vib.text = Platform.getString(vibKey, null);
     }
 }

@@ -418,7 +418,7 @@ public final class Player extends Character {
       return; 
     switch (other.kind) {
       case 4:
-        switch (((Actor2)other).type) {
+        switch (((Placement)other).type) {
           case 39:
             other.retire();
             break;

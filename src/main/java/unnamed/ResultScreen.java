@@ -32,11 +32,11 @@ public final class ResultScreen extends SoftkeyScreen implements ProductTables {
         Element pnl = (Element)elementsByName.get("desc col");
         for (int ni = 0; ni < pnl.items.size(); ni++) {
             Element ch = (Element)pnl.items.elementAt(ni);
-            ch.text = RecordStore2.getString(NKEYS[ni], null);
+            ch.text = Platform.getString(NKEYS[ni], null);
         }
 
         Element hdr = (Element)elementsByName.get("LEVEL X-X CLEAR");
-        hdr.text = RecordStore2.getString(68, null);
+        hdr.text = Platform.getString(68, null);
 
         String RKEYS[] = {
             "Enemies PTS", "Health PTS", "Destruction PTS", "Time PTS",
@@ -63,7 +63,7 @@ public final class ResultScreen extends SoftkeyScreen implements ProductTables {
                 0, 17, 0, 0, 0, 16, 0, 17, 0x12
             };
             Element bl = (Element)elementsByName.get("[Boss] Bonus");
-            bl.text = RecordStore2.getString(BKEYS[lvl], null);
+            bl.text = Platform.getString(BKEYS[lvl], null);
         }
 
         updateSoftkeys(0, 11);
@@ -71,7 +71,7 @@ public final class ResultScreen extends SoftkeyScreen implements ProductTables {
 
         if (elementsByName.containsKey("shop_prompt_text")) {
             Element spt = (Element)elementsByName.get("shop_prompt_text");
-            RecordStore2.getString(69, spt.text);
+            Platform.getString(69, spt.text);
             spt.refresh();
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Robot extends Actor2 implements ProductTables {
+final class Robot extends Placement implements ProductTables {
 
 	private Animation animation = new Animation();
 	private int anchorX;
@@ -17,7 +17,7 @@ final class Robot extends Actor2 implements ProductTables {
 		this.anchorY = other.anchorY;
 	}
 
-	public final void copyBase(Actor2 other) {
+	public final void copyBase(Placement other) {
 		super.copyBase(other);
 	}
 
@@ -80,7 +80,7 @@ final class Robot extends Actor2 implements ProductTables {
 		Position pos;
 		int savedX;
 		int savedW;
-		Actor2 next;
+		Placement next;
 		if (this.state == 4) {
 			return;
 		}
@@ -200,8 +200,8 @@ final class Robot extends Actor2 implements ProductTables {
 		Character c;
 		int i;
 		Position spawnPosition;
-		Actor2 next;
-		Actor2 candidate;
+		Placement next;
+		Placement candidate;
 
 		f = target;
 		r = this;
@@ -296,7 +296,7 @@ final class Robot extends Actor2 implements ProductTables {
 				if (r.game.levelIndex == 8) {
 					i = 0;
 					while (i < r.game.world.pending.size()) {
-						candidate = (Actor2) r.game.world.pending
+						candidate = (Placement) r.game.world.pending
 								.elementAt(i);
 						if ((candidate.type == 38) && (candidate.subtype == 1)) {
 							Integer e;

@@ -26,7 +26,7 @@ public final class SaveState implements ProductTables {
 		try {
 			dout.writeBoolean(enabled);
 			dout.writeInt(level);
-			RecordStore2.writeRecord(1, bout.toByteArray());
+			Platform.writeRecord(1, bout.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public final class SaveState implements ProductTables {
 	public final boolean load() {
 		byte[] data;
 
-		if ((data = RecordStore2.readRecord(1)) == null)
+		if ((data = Platform.readRecord(1)) == null)
 			return false;
 
 		ByteArrayInputStream bin = new ByteArrayInputStream(data);

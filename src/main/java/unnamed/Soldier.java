@@ -5,7 +5,7 @@ import java.util.Random;
 // Soldier - enemy unit driven by a state machine
 public final class Soldier extends MobileUnit implements ProductTables {
 
-	public Soldier(GameState p_GameState, Actor2 p_Actor2, int p_spawn_x, int p_spawn_y, int p_unitType) {
+	public Soldier(GameState p_GameState, Placement p_Actor2, int p_spawn_x, int p_spawn_y, int p_unitType) {
 		super(p_GameState, p_Actor2);
 
 		this.kind = 1;
@@ -562,7 +562,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 	// Reacts to contact with another actor
 	public final void onEncounter(Actor p_Actor) {
-		if (p_Actor.kind != 4 || ((Actor2)p_Actor).spawnType != 26) {
+		if (p_Actor.kind != 4 || ((Placement)p_Actor).spawnType != 26) {
 			if (this.unitType == 11 && p_Actor.kind == 0 && this.state != 4)
 				p_Actor.takeHit(this);
 

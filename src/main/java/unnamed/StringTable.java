@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Text lookups (see RecordStore2) and the painter text is drawn with.
+ * Text lookups (see Platform) and the painter text is drawn with.
  */
 public final class StringTable {
     public static RichText get(int id, RichText target) {
-        return RecordStore2.getString(id, target);
+        return Platform.getString(id, target);
     }
 
     public static RichText getText(int id, RichText target) {
-        return RecordStore2.getString(id, target);
+        return Platform.getString(id, target);
     }
 
     public static Painter createPainter() {
@@ -17,6 +17,6 @@ public final class StringTable {
     }
 
     public static void prepare(Painter painter) {
-        RecordStore2.painter = painter;
+        Platform.painter = painter;
     }
 }

@@ -225,7 +225,7 @@ final class WalkerAi extends Actor implements ProductTables {
                 actor.impact = ((GameLevel) super.game).impactAt(((Actor) (this)).location.x + velocity.x + j * boxWidth, ((Actor) (this)).location.y);
             }
             if (actor.kind == 4) {
-                Actor2 actor2 = (Actor2) actor;
+                Placement actor2 = (Placement) actor;
                 if (variant == 0 && (actor2.typeId == 9 || actor2.typeId == 10 || actor2.typeId == 31)) {
                     setState((byte) 3);
                 }

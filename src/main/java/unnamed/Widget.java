@@ -208,11 +208,11 @@ public class Widget implements ProductTables {
           if (elem.kind == 4) {
             adj = elem.spacing[0];
           }
-          RecordStore2.setFont(elem.font.handle);
-          absY -= adj * RecordStore2.getTextHeight() / 2;
+          Platform.setFont(elem.font.handle);
+          absY -= adj * Platform.getTextHeight() / 2;
         } else if ((elem.anchorFlags & 32) != 0) {
-          RecordStore2.setFont(elem.font.handle);
-          absY -= RecordStore2.getTextHeight();
+          Platform.setFont(elem.font.handle);
+          absY -= Platform.getTextHeight();
         }
         break;
       default:
@@ -310,12 +310,12 @@ public class Widget implements ProductTables {
         switch(elem.kind) {
         case 2: // '\002'
         case 3:
-          RecordStore2.setFont(elem.font.handle);
-          RecordStore2.drawString(elem.text, absX, absY, textAlign);
+          Platform.setFont(elem.font.handle);
+          Platform.drawString(elem.text, absX, absY, textAlign);
           return;
         case 4: // '\004'
-          RecordStore2.setFont(elem.font.handle);
-          RecordStore2.drawString(elem.text, elem.spacing, elem.spacing[0], absX, absY, textAlign);
+          Platform.setFont(elem.font.handle);
+          Platform.drawString(elem.text, elem.spacing, elem.spacing[0], absX, absY, textAlign);
          
         default:
           break;

@@ -94,9 +94,9 @@ final class Frames {
     }
 
     /** The first placement of the given type still in the level's active list, or null. */
-    Actor2 placement(int type) {
+    Placement placement(int type) {
         for (int i = 0; i < level().unitLists.active.size(); i++) {
-            Actor2 a = (Actor2) level().unitLists.active.elementAt(i);
+            Placement a = (Placement) level().unitLists.active.elementAt(i);
             if (a.type == type) {
                 return a;
             }

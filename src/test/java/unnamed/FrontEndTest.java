@@ -37,7 +37,7 @@ public class FrontEndTest {
         emu.passLicence(13000);
         assertTrue(emu.waitMenu("frontend"));
         assertEquals(1, emu.game().settings.level);
-        assertEquals("SON", RecordStore2.getString(141, null).toString());
+        assertEquals("SON", Platform.getString(141, null).toString());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class FrontEndTest {
         assertTrue(emu.waitMenu("main"));
         assertTrue(emu.game().settings.dirty);
         assertNotNull(emu.game().music);
-        assertEquals(RecordStore2.getString(105, null).toString(), ((Element) emu.element("newgame_btn").items.elementAt(0)).text.toString());
+        assertEquals(Platform.getString(105, null).toString(), ((Element) emu.element("newgame_btn").items.elementAt(0)).text.toString());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class LevelPlayTest {
         f.emu.stop();
     }
 
-    static Soldier enemy(Actor2 trigger) {
+    static Soldier enemy(Placement trigger) {
         for (int i = 0; i < f.level().actors.size(); i++) {
             Object a = f.level().actors.elementAt(i);
             if (a instanceof Soldier && ((Soldier) a).spawner.owner == trigger) {
@@ -43,7 +43,7 @@ public class LevelPlayTest {
         assertTrue(f.until(() -> f.level() != null && f.level().state == 1, 20));
         assertEquals(0, f.level().levelId);
         assertTrue(f.waitMenu("level_intro"));
-        assertEquals(RecordStore2.getString(50, null).toString(), ((Element) f.menu().elementsByName.get("GET READY!")).text.toString());
+        assertEquals(Platform.getString(50, null).toString(), ((Element) f.menu().elementsByName.get("GET READY!")).text.toString());
         assertTrue(f.waitMenu("ingame"));
         assertEquals(2, f.level().state);
         assertEquals(40 << 8, f.level().player.position.x);
@@ -55,7 +55,7 @@ public class LevelPlayTest {
     @Test
     public void b_theTutorialWaitsThenTheArrowsMoveThePlayer() throws Exception {
         assertTrue(f.until(() -> f.menu().current != null && "tutorial_box".equals(f.menu().current.id), 20));
-        assertEquals(RecordStore2.getString(106, null).toString(), ((Element) f.menu().elementsByName.get("tutorial_text")).text.toString());
+        assertEquals(Platform.getString(106, null).toString(), ((Element) f.menu().elementsByName.get("tutorial_text")).text.toString());
         int x = f.level().player.position.x;
         f.hold(-4, 10);
         assertEquals(x, f.level().player.position.x);
@@ -95,10 +95,10 @@ public class LevelPlayTest {
 
     @Test
     public void d_aFightEndsAfterItsLastWave() throws Exception {
-        Actor2 trigger = f.placement(17);
-        Actor2 dasher = null;
+        Placement trigger = f.placement(17);
+        Placement dasher = null;
         for (int i = 0; dasher == null; i++) {
-            Actor2 a = (Actor2) f.level().unitLists.pending.elementAt(i);
+            Placement a = (Placement) f.level().unitLists.pending.elementAt(i);
             dasher = a.owner == trigger && a.spawnWave == 2 ? a : null;
         }
         dasher.type = 30;
@@ -126,11 +126,11 @@ public class LevelPlayTest {
     @Test
     public void e_aCrateBreaksIntoEnergonThatTheHudCounts() throws Exception {
         f.until(() -> !f.level().player.paused, 100);
-        Actor2 crate = f.placement(3);
+        Placement crate = f.placement(3);
         while (crate.subtype != 5) {
-            crate = (Actor2) f.level().unitLists.active.elementAt(f.level().unitLists.active.indexOf(crate) + 1);
+            crate = (Placement) f.level().unitLists.active.elementAt(f.level().unitLists.active.indexOf(crate) + 1);
         }
-        Actor2 c = crate;
+        Placement c = crate;
         f.put((c.position.x >> 8) - 40, (c.position.y >> 8) + 24);
         for (int i = 0; i < 30 && c.type == 3; i++) {
             f.tap(-5);
@@ -150,7 +150,7 @@ public class LevelPlayTest {
         assertEquals(5, f.level().player.state);
         assertTrue(f.waitMenu("level_outro"));
         assertEquals(7, f.level().phase);
-        assertEquals(RecordStore2.getString(38, null).toString(), ((Element) f.menu().elementsByName.get("COMPLETE!")).text.toString());
+        assertEquals(Platform.getString(38, null).toString(), ((Element) f.menu().elementsByName.get("COMPLETE!")).text.toString());
         assertTrue(f.waitMenu("levelend"));
         assertTrue(f.game().scores.scores[0][0] > 0);
         assertEquals(1, f.game().scores.lastLevel);

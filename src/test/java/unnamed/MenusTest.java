@@ -45,13 +45,13 @@ public class MenusTest {
         emu.tap(-5);
         assertFalse(emu.game().settings.dirty);
         assertNull(emu.game().music);
-        assertEquals(RecordStore2.getString(142, null).toString(), text("SOUND"));
+        assertEquals(Platform.getString(142, null).toString(), text("SOUND"));
         emu.tap(-5);
         assertTrue(emu.waitFor(() -> emu.game().music != null, 3000));
         emu.tap(-2);
         emu.tap(-5);
         assertFalse(emu.game().settings.enabled);
-        assertEquals(RecordStore2.getString(150, null).toString(), text("VIBRATION"));
+        assertEquals(Platform.getString(150, null).toString(), text("VIBRATION"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MenusTest {
         assertTrue(text("fnt_sml").endsWith("1.0.0"));
         assertEquals(0, box.scrollX);
         emu.tap(-4);
-        assertEquals(RecordStore2.getString(6, null).toString(), text("fnt_sml"));
+        assertEquals(Platform.getString(6, null).toString(), text("fnt_sml"));
         emu.tap(-7);
         assertTrue(emu.waitMenu("main"));
     }

@@ -77,7 +77,7 @@ public class PauseGameOverTest {
         p.onHitBy(anEnemy());
         assertEquals(8, before.phase);
         assertTrue(f.waitMenu("gameover"));
-        assertEquals(RecordStore2.getString(48, null).toString(), ((Element) f.menu().elementsByName.get("GAME OVER")).text.toString());
+        assertEquals(Platform.getString(48, null).toString(), ((Element) f.menu().elementsByName.get("GAME OVER")).text.toString());
         f.tap(-6);
         assertTrue(f.waitMenu("ingame"));
         assertNotSame(before, f.level());

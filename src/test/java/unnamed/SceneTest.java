@@ -35,7 +35,7 @@ public class SceneTest {
 
     /** Walks the player into the level's scene trigger (placement 14). */
     static void toScene() {
-        Actor2 t = f.placement(14);
+        Placement t = f.placement(14);
         f.put((t.position.x >> 8) - 20, 170);
         f.hold(-4, 10);
     }
@@ -48,15 +48,15 @@ public class SceneTest {
         assertEquals(8, f.level().attackMode);
         assertEquals(3, f.level().state);
         assertTrue(box("bottom_box").visible);
-        assertEquals(RecordStore2.getString(100, null).toString(), line("bottom_box"));
+        assertEquals(Platform.getString(100, null).toString(), line("bottom_box"));
         f.until(() -> !f.level().camera.moving, 200);
         f.tap(-6);
         assertTrue(box("top_box").visible);
-        assertEquals(RecordStore2.getString(64, null).toString(), line("top_box"));
+        assertEquals(Platform.getString(64, null).toString(), line("top_box"));
         for (int i = 0; i < 4; i++) {
             f.tap(-6);
         }
-        assertEquals(RecordStore2.getString(83, null).toString(), line("bottom_box"));
+        assertEquals(Platform.getString(83, null).toString(), line("bottom_box"));
         f.tap(-6);
         assertTrue(f.waitMenu("ingame"));
         assertEquals(2, f.level().state);
@@ -86,7 +86,7 @@ public class SceneTest {
         assertTrue(f.waitMenu("level_outro"));
         assertTrue(f.waitMenu("levelend"));
         assertTrue(box("Boss PTS").visible);
-        assertEquals(RecordStore2.getString(18, null).toString(), box("[Boss] Bonus").text.toString());
+        assertEquals(Platform.getString(18, null).toString(), box("[Boss] Bonus").text.toString());
     }
 
     @Test
@@ -97,11 +97,11 @@ public class SceneTest {
         assertTrue(f.waitMenu("dialog"));
         assertEquals(9, f.level().levelId);
         assertEquals(28, f.level().attackMode);
-        assertEquals(RecordStore2.getString(94, null).toString(), line("bottom_box"));
+        assertEquals(Platform.getString(94, null).toString(), line("bottom_box"));
         f.tap(-6);
         f.until(() -> !f.level().camera.moving, 300);
         f.tap(-6);
-        assertEquals(RecordStore2.getString(145, null).toString(), line("narrator_box"));
+        assertEquals(Platform.getString(145, null).toString(), line("narrator_box"));
         f.tap(-6);
         assertTrue(f.waitMenu("hub"));
     }
@@ -109,7 +109,7 @@ public class SceneTest {
     @Test
     public void d_aPlayerWhoEntersASceneMidComboPlaysOnAfterIt() throws Exception {
         f.start(3);
-        Actor2 t = f.placement(14);
+        Placement t = f.placement(14);
         f.put((t.position.x >> 8) - 40, 170);
         f.tap(-5);
         f.tap(-5);

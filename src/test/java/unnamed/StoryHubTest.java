@@ -71,8 +71,8 @@ public class StoryHubTest {
         emu.tap(-4);
         emu.tap(-2);
         emu.tap(-4);
-        assertEquals(RecordStore2.getString(26, null).toString(), emu.element("AREA VARIABLE").text.toString());
-        assertEquals(RecordStore2.getString(35, null).toString(), emu.element("Mission Name variable").text.toString());
+        assertEquals(Platform.getString(26, null).toString(), emu.element("AREA VARIABLE").text.toString());
+        assertEquals(Platform.getString(35, null).toString(), emu.element("Mission Name variable").text.toString());
         assertTrue(((Element) emu.element("map").children.elementAt(0)).visible);
     }
 
@@ -86,10 +86,10 @@ public class StoryHubTest {
         emu.tap(-4);
         emu.tap(-4);
         emu.tap(-4);
-        assertEquals(RecordStore2.getString(152, null).toString(), emu.element("AREA VARIABLE").text.toString());
+        assertEquals(Platform.getString(152, null).toString(), emu.element("AREA VARIABLE").text.toString());
         emu.tap(-2);
         emu.tap(-3);
-        assertEquals(RecordStore2.getString(154, null).toString(), emu.element("Mission Name variable").text.toString());
+        assertEquals(Platform.getString(154, null).toString(), emu.element("Mission Name variable").text.toString());
         emu.tap(-6);
         assertTrue(emu.waitFor(() -> emu.game().getGameState() != null, 3000));
         assertEquals(3, emu.game().mode());

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  * The string table of the chosen language, text drawing in the device font, images and saved records.
  * A font (.rff) names its size (small, medium, large; "bold" may follow); its picture's colour is the text colour.
  */
-public final class RecordStore2 {
+public final class Platform {
     private static final String[] LANGUAGES = {"en", "fr", "it", "de", "es"};
     private static String[] strings = new String[0];
     static Painter painter;
@@ -24,7 +24,7 @@ public final class RecordStore2 {
     public static void setLanguage(int lang) {
         String[] table = new String[200];
         try {
-            InputStream in = RecordStore2.class.getResourceAsStream("/lang/" + LANGUAGES[lang] + ".txt");
+            InputStream in = Platform.class.getResourceAsStream("/lang/" + LANGUAGES[lang] + ".txt");
             Reader r = new InputStreamReader(in, "UTF-8");
             StringBuffer all = new StringBuffer();
             int c;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /** A placement read from the level map (crates, pickups, triggers, spawn points); the live ones are Robots. */
-public class Actor2 extends Actor {
+public class Placement extends Actor {
     public int state;
     public short type;
     public short subtype;
@@ -18,12 +18,12 @@ public class Actor2 extends Actor {
     public int attackDamage;
     public int effectIndex = -1;
     public int displayedHealth;
-    public Actor2 owner;
-    public Actor2 nextActor;
-    public Actor2 previousActor;
+    public Placement owner;
+    public Placement nextActor;
+    public Placement previousActor;
     Hashtable stats = new Hashtable();
 
-    public Actor2() {
+    public Placement() {
         kind = 4;
     }
 
@@ -41,7 +41,7 @@ public class Actor2 extends Actor {
     public void initAnimation() {
     }
 
-    public void copyBase(Actor2 other) {
+    public void copyBase(Placement other) {
         game = other.game;
         type = other.type;
         subtype = other.subtype;
