@@ -17,15 +17,15 @@ final class Boss extends MobileUnit implements ProductTables {
         position = new Position(x, y);
         health = maxHealth = placement.health > 0 ? placement.health : 200;
         damage = placement.attackDamage > 0 ? placement.attackDamage : 15;
-        width = constant12;
-        height = constant13;
-        hitOffsetY = constant11 - (kValue >> 1);
+        width = enemyWidth;
+        height = enemyHeight;
+        hitOffsetY = enemyHitOffsetY - (enemyHitWidth >> 1);
         sightRange = FixedMath.toFixed(50);
         maxSpeed = world.speedTable[unitType][1];
         position.y -= hitOffsetY + height;
         facing = 128;
         frozen = true;
-        animation.setSequences(pairTableG, world.getEnemyDefinition(34));
+        animation.setSequences(bossSequences, world.getEnemyDefinition(34));
         animation.play(0, 2, -1);
     }
 

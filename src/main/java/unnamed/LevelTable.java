@@ -1,17 +1,8 @@
 package unnamed;
 
 /** The player's measures and animation tables (sequences of optimus_master, 14 rows of first/last frame). */
-public interface LevelTable {
-    int playerWidth = ProductTables.constant1;
-    int playerHeight = ProductTables.constant2;
-    int playerOffsetX = ProductTables.constant3;
-    int playerOffsetY = ProductTables.constant4;
-    int playerStepX = ProductTables.constant5;
-    int playerStepY = ProductTables.constant6;
-    int playerAttackRange = ProductTables.constant7;
-    int playerJumpVel = ProductTables.constant8;
+public interface LevelTable extends ProductTables {
     int areaAttackRange = FixedMath.toFixed(60);
-    short[][] stateAnimations = ProductTables.pairTableH;
     short[][] playerFrames = {{0, 5}, {6, 11}, {12, 23}, {24, 30}, {31, 40}, {41, 48}, {49, 57}, {58, 70},
         {71, 81}, {82, 103}, {104, 109}, {107, 109}, {110, 113}, {0, 6}};
     short[][] comboHitFrame = {{46, 53, 67, 76, 91}, {32, 38, 42, 48, 58}};

@@ -41,7 +41,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 		if (this.selectedLevel == -1)
 			this.selectedLevel = 0;
 		this.unlockedLimit = this.selectedLevel;
-		this.selectedArea = byteTableA[this.selectedLevel];
+		this.selectedArea = levelArea[this.selectedLevel];
 		this.refreshLabels();
 		this.updateArrows();
 		this.needsRefresh = true;
@@ -70,24 +70,24 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 		else if (command.equals("next_level"))
 		{
 			MissionSelectScreen screen = this;
-			int maxLevel = Math.min(byteTableB[screen.selectedArea + 1] - 1, screen.unlockedLimit);
+			int maxLevel = Math.min(areaFirstLevel[screen.selectedArea + 1] - 1, screen.unlockedLimit);
 			if (screen.selectedLevel < maxLevel)
 				screen.selectedLevel++;
 		}
 		else if (command.equals("prev_level"))
 		{
 			MissionSelectScreen screen = this;
-			if (this.selectedLevel > byteTableB[screen.selectedArea])
+			if (this.selectedLevel > areaFirstLevel[screen.selectedArea])
 				screen.selectedLevel--;
 		}
 		else if (command.equals("next_area"))
 		{
 			MissionSelectScreen screen = this;
-			byte lastArea = byteTableA[this.unlockedLimit];
+			byte lastArea = levelArea[this.unlockedLimit];
 			if (screen.selectedArea < lastArea)
 			{
 				screen.selectedArea++;
-				screen.selectedLevel = byteTableB[screen.selectedArea];
+				screen.selectedLevel = areaFirstLevel[screen.selectedArea];
 			}
 		}
 		else if (command.equals("prev_area"))
@@ -96,7 +96,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 			if (this.selectedArea > 0)
 			{
 				screen.selectedArea--;
-				screen.selectedLevel = byteTableB[screen.selectedArea];
+				screen.selectedLevel = areaFirstLevel[screen.selectedArea];
 			}
 		}
 
@@ -153,7 +153,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 				((Element) map.children.elementAt(index)).visible = index == this.selectedLevel;
 			mapIndicator = (Element) elementsByName.get("map-back");
 			for (index = 0; index < 4; ++index)
-				((Element) mapIndicator.children.elementAt(index)).visible = index == byteTableA[this.selectedLevel];
+				((Element) mapIndicator.children.elementAt(index)).visible = index == levelArea[this.selectedLevel];
 		}
 
 		MissionSelectScreen screen = this;
@@ -165,7 +165,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 		Element nameLabel;
 		Element descLabel;
 		(nameLabel = (Element) screen.elementsByName.get("AREA VARIABLE")).text = StringTable.get(
-				areaNames[byteTableA[screen.selectedLevel]], (RichText) null);
+				areaNames[levelArea[screen.selectedLevel]], (RichText) null);
 		nameLabel.refresh();
 		if ((descLabel = (Element) screen.elementsByName.get("Mission Description Variable")) != null)
 		{
@@ -191,19 +191,19 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 		SoftkeyScreen.setPopupFrame(higherLeft, super.current.name.equals("higher_arrows") ? 1 : 0);
 
 		int area = this.unlockedLimit;
-		if (this.selectedArea == byteTableA[area])
+		if (this.selectedArea == levelArea[area])
 			SoftkeyScreen.setHeadVisible(higherRight, false);
 		else
 			SoftkeyScreen.setHeadVisible(higherRight, true);
 		SoftkeyScreen.setPopupFrame(higherRight, super.current.name.equals("higher_arrows") ? 1 : 0);
 		Element lowerLeft = (Element) lower.childrenByName.get("arrow_l");
 		Element lowerRight = (Element) lower.childrenByName.get("arrow_r");
-		if (this.selectedLevel == byteTableB[this.selectedArea])
+		if (this.selectedLevel == areaFirstLevel[this.selectedArea])
 			SoftkeyScreen.setHeadVisible(lowerLeft, false);
 		else
 			SoftkeyScreen.setHeadVisible(lowerLeft, true);
 		SoftkeyScreen.setPopupFrame(lowerLeft, super.current.name.equals("lower_arrows") ? 1 : 0);
-		area = Math.min(byteTableB[this.selectedArea + 1] - 1, this.unlockedLimit);
+		area = Math.min(areaFirstLevel[this.selectedArea + 1] - 1, this.unlockedLimit);
 		if (this.selectedLevel == area)
 			SoftkeyScreen.setHeadVisible(lowerRight, false);
 		else

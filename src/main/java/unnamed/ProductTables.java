@@ -2,25 +2,25 @@ package unnamed;
 
 public interface ProductTables extends GameTables
 {
-    static final int constant1 = FixedMath.toFixed(90);
-    static final int constant2 = FixedMath.toFixed(80);
-    static final int constant3 = FixedMath.toFixed(14);
-    static final int constant4 = FixedMath.toFixed(75);
-    static final int constant5 = FixedMath.toFixed(52);
-    static final int constant6 = FixedMath.toFixed(15);
-    static final int constant7 = FixedMath.toFixed(73);
-    static final int constant8 = FixedMath.toFixed(5);
+    static final int playerWidth = FixedMath.toFixed(90);
+    static final int playerHeight = FixedMath.toFixed(80);
+    static final int playerOffsetX = FixedMath.toFixed(14);
+    static final int playerOffsetY = FixedMath.toFixed(75);
+    static final int playerStepX = FixedMath.toFixed(52);
+    static final int playerStepY = FixedMath.toFixed(15);
+    static final int playerAttackRange = FixedMath.toFixed(73);
+    static final int playerJumpVel = FixedMath.toFixed(5);
     static final int jValue = computeJValue();
-    static final int kValue = computeKValue();
-    static final int constant9 = FixedMath.toFixed(72);
-    static final int constant10 = FixedMath.toFixed(14);
-    static final int constant11 = FixedMath.toFixed(75);
-    static final int constant12 = FixedMath.toFixed(52);
-    static final int constant13 = FixedMath.toFixed(20);
-    static final int constant14 = FixedMath.toFixed(80);
-    static final int constant15 = FixedMath.toFixed(3);
-    static final int constant16 = FixedMath.toFixed(100);
-    static final int tValue = computeTValue();
+    static final int enemyHitWidth = computeEnemyHitWidth();
+    static final int enemyHitHeight = FixedMath.toFixed(72);
+    static final int enemyHitOffsetX = FixedMath.toFixed(14);
+    static final int enemyHitOffsetY = FixedMath.toFixed(75);
+    static final int enemyWidth = FixedMath.toFixed(52);
+    static final int enemyHeight = FixedMath.toFixed(20);
+    static final int enemySightRange = FixedMath.toFixed(80);
+    static final int enemyStepSize = FixedMath.toFixed(3);
+    static final int enemyLongSightRange = FixedMath.toFixed(100);
+    static final int robotAttackReach = computeRobotAttackReach();
     static final int constant17 = FixedMath.toFixed(90);
     static final int constant18 = FixedMath.toFixed(80);
     static final int constant19 = FixedMath.toFixed(8);
@@ -32,15 +32,15 @@ public interface ProductTables extends GameTables
     static final int cValue = computeCValue();
     static final int constant25 = FixedMath.toFixed(-15);
     static final int eValue = computeEValue();
-    static final byte[] byteTableA = computeByteTableA();
-    static final byte[] byteTableB = computeByteTableB();
-    static final short[][] pairTableF = {{0, 1},
+    static final byte[] levelArea = computeLevelArea();
+    static final byte[] areaFirstLevel = computeAreaFirstLevel();
+    static final short[][] enemySequences = {{0, 1},
                                          {2, 5},
                                          {6, 7},
                                          {8, 10},
                                          {11, 11},
                                          {12, 13}};
-    static final short[][] pairTableG = {{0, 1},
+    static final short[][] bossSequences = {{0, 1},
                                          {0, 1},
                                          {2, 5},
                                          {6, 8},
@@ -54,7 +54,7 @@ public interface ProductTables extends GameTables
                                          {43, 45},
                                          {46, 47},
                                          {0, 6}};
-    static final short[][] pairTableH = {{0, 0},
+    static final short[][] stateAnimations = {{0, 0},
                                          {2, 1},
                                          {3, 2},
                                          {4, 3},
@@ -89,8 +89,8 @@ public interface ProductTables extends GameTables
                                          {21, 21},
                                          {22, 22},
                                          {0, 0}};
-    static final short[][] pairTableL = computePairTableL();
-    static final short[][] pairTableM = {{0, 0},
+    static final short[][] crateSequences = computeCrateSequences();
+    static final short[][] pickupSequences = {{0, 0},
                                          {3, 6},
                                          {1, 1},
                                          {3, 6},
@@ -105,7 +105,7 @@ public interface ProductTables extends GameTables
         return a;
     }
 
-    static int computeKValue() {
+    static int computeEnemyHitWidth() {
         int a = FixedMath.toFixed(116);
         a = FixedMath.toFixed(90);
         a = FixedMath.toFixed(80);
@@ -137,7 +137,7 @@ public interface ProductTables extends GameTables
         return a;
     }
 
-    static int computeTValue() {
+    static int computeRobotAttackReach() {
         int a = FixedMath.toFixed(100);
         a = FixedMath.toFixed(77);
         return a;
@@ -168,7 +168,7 @@ public interface ProductTables extends GameTables
         return a;
     }
 
-    static byte[] computeByteTableA() {
+    static byte[] computeLevelArea() {
         int a = FixedMath.toFixed(7);
         a = FixedMath.toFixed(12);
         int offset = eValue;
@@ -178,12 +178,12 @@ public interface ProductTables extends GameTables
         return new byte[]{0, 0, 1, 1, 2, 2, 3, 3, 3};
     }
 
-    static byte[] computeByteTableB() {
+    static byte[] computeAreaFirstLevel() {
         byte[] byteTable = {2,2,2,3};
         return new byte[]{0,2,4,6,9};
     }
 
-    static short[][] computePairTableL() {
+    static short[][] computeCrateSequences() {
         short[][] table = {{0,2},
                            {3,5}};
         return new short[][]{{0,0},{1,2}};

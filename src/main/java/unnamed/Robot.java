@@ -103,8 +103,8 @@ final class Robot extends Placement implements ProductTables {
 				// widen the hit box for the attack frame, then restore it
 				savedX = position.x;
 				savedW = this.boxWidth;
-				position.x -= tValue >> 1;
-				this.boxWidth += tValue;
+				position.x -= robotAttackReach >> 1;
+				this.boxWidth += robotAttackReach;
 				pos = this.game.getCamera();
 				target = this.game.getPlayer();
 				this.facing = ((target.position.x >= position.x) ? 0 : 128);
@@ -137,7 +137,7 @@ final class Robot extends Placement implements ProductTables {
 			this.state = 0;
 			this.type = subtype;
 			this.subtype = 3;
-			this.animation.setSequences(pairTableM, this.game.pickupSprite);
+			this.animation.setSequences(pickupSequences, this.game.pickupSprite);
 			this.boxX = this.game.pickupBoxX;
 			this.boxY = this.game.pickupBoxY;
 			this.boxWidth = this.game.pickupBoxWidth;
@@ -279,7 +279,7 @@ final class Robot extends Placement implements ProductTables {
 					next.setState(4);
 				}
 				c = (Character) f;
-				c.controller.play(pairTableH[0][c.stage], 2, -1);
+				c.controller.play(stateAnimations[0][c.stage], 2, -1);
 				c.state = 0;
 				c.comboIndex = 0;
 				if ((r.nextActor != null) && (r.nextActor.type != r.type)) {
@@ -457,7 +457,7 @@ final class Robot extends Placement implements ProductTables {
 		case 3:
 			frameSet = this.game.getSprite(41);
 			this.animation = new Animation();
-			this.animation.setSequences(pairTableL, frameSet);
+			this.animation.setSequences(crateSequences, frameSet);
 			this.animation.play(0, 1, -1);
 			break;
 		case 31:
@@ -468,17 +468,17 @@ final class Robot extends Placement implements ProductTables {
 		break;
 		case 4:
 			this.animation = new Animation();
-			this.animation.setSequences(pairTableM, this.game.pickupSprite);
+			this.animation.setSequences(pickupSequences, this.game.pickupSprite);
 			this.animation.play(0, 2, -1);
 			break;
 		case 5:
 			this.animation = new Animation();
-			this.animation.setSequences(pairTableM, this.game.pickupSprite);
+			this.animation.setSequences(pickupSequences, this.game.pickupSprite);
 			this.animation.play(4, 2, -1);
 			break;
 		case 7:
 			this.animation = new Animation();
-			this.animation.setSequences(pairTableM, this.game.pickupSprite);
+			this.animation.setSequences(pickupSequences, this.game.pickupSprite);
 			this.animation.play(2, 2, -1);
 			break;
 		case 50:

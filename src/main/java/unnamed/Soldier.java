@@ -27,25 +27,25 @@ public final class Soldier extends MobileUnit implements ProductTables {
 		}
 
 		this.state = 0;
-		this.hitWidth = kValue;
-		this.hitHeight = constant9;
-		this.hitOffsetX = constant10 - (this.hitHeight >> 1);
-		this.hitOffsetY = constant11 - (this.hitWidth >> 1);
-		this.width = constant12;
-		this.height = constant13;
+		this.hitWidth = enemyHitWidth;
+		this.hitHeight = enemyHitHeight;
+		this.hitOffsetX = enemyHitOffsetX - (this.hitHeight >> 1);
+		this.hitOffsetY = enemyHitOffsetY - (this.hitWidth >> 1);
+		this.width = enemyWidth;
+		this.height = enemyHeight;
 
 		if (this.unitType == 11)
-			this.sightRange = constant16;
+			this.sightRange = enemyLongSightRange;
 		else
-			this.sightRange = constant14;
+			this.sightRange = enemySightRange;
 
-		this.stepSize = constant15;
+		this.stepSize = enemyStepSize;
 		this.spawnY = this.hitOffsetY;
 		this.velocity = new Position(0, 0);
 		this.facing = 128;
 		this.spawner = p_Actor2;
 		this.position.y -= this.hitOffsetY + this.height;
-		this.minRange = FixedMath.cos(kValue >> 1);
+		this.minRange = FixedMath.cos(enemyHitWidth >> 1);
 		this.maxRange = this.world.screenWidth >> 1;
 		this.animator = new AttackAbility(this.world, this, 12, 0);
 
@@ -76,7 +76,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 		switch (this.unitType) {
 			case 1:
-				this.animation.setSequences(pairTableF, enemyDef);
+				this.animation.setSequences(enemySequences, enemyDef);
 				this.animation.play(0, 2, -1);
 				this.attackAnim = 12;
 				break;
@@ -98,8 +98,8 @@ public final class Soldier extends MobileUnit implements ProductTables {
 				break;
 		}
 
-		this.hitWidth = kValue;
-		this.hitHeight = constant9;
+		this.hitWidth = enemyHitWidth;
+		this.hitHeight = enemyHitHeight;
 	}
 
 	/**
@@ -396,11 +396,11 @@ public final class Soldier extends MobileUnit implements ProductTables {
 						case 11:
 						case 10:
 							this.unitType = 1;
-							this.animation.setSequences(pairTableF, this.animation.frames);
+							this.animation.setSequences(enemySequences, this.animation.frames);
 							setState(2);
 							this.animSet = 0;
 							this.damage = 10;
-							this.sightRange = constant14;
+							this.sightRange = enemySightRange;
 							this.attackAnim = 12;
 							break;
 
@@ -492,7 +492,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 						if (this.health <= 0 && this.state != 6) {
 							this.unitType = 1;
 							this.animSet = 0;
-							this.animation.setSequences(pairTableF, this.animation.frames);
+							this.animation.setSequences(enemySequences, this.animation.frames);
 							this.setState(6);
 							this.pendingState = 3;
 							this.world.onUnitDied();
@@ -508,7 +508,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 							if (this.health <= 0 && this.state != 6) {
 								this.unitType = 1;
 								this.animSet = 0;
-								this.animation.setSequences(pairTableF, this.animation.frames);
+								this.animation.setSequences(enemySequences, this.animation.frames);
 								this.setState(6);
 								this.pendingState = 3;
 								this.world.onUnitDied();
@@ -533,7 +533,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 					if (this.health <= 0 && this.state != 6) {
 						this.unitType = 1;
 						this.animSet = 0;
-						this.animation.setSequences(pairTableF, this.animation.frames);
+						this.animation.setSequences(enemySequences, this.animation.frames);
 						this.setState(6);
 						this.pendingState = 3;
 						this.world.onUnitDied();
