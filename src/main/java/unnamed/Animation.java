@@ -62,11 +62,11 @@ public final class Animation {
 		startFrame = maxFrame;
 	}
 
-	public final void update(long elapsed, int i) {
+	public final void update(long elapsed, int setIndex) {
 		if (playing) {
 			timer += elapsed;
 			short f = (short) (this.sequences[this.sequence][0] + this.frame);
-			if (timer > frames.sets[i].frames[f].duration) {
+			if (timer > frames.sets[setIndex].frames[f].duration) {
 				timer = 0;
 				frame += this.step;
 				if (frame < minFrame || frame > maxFrame) {

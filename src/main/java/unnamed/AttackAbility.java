@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AttackAbility extends Actor {
   private long nextFireTime;
-  int cooldown; 
+  int shotDamage; 
   int attackType;
   int shotCount;
   Actor owner;
@@ -19,13 +19,13 @@ public final class AttackAbility extends Actor {
     }
     switch (type) {
     case 0:
-      this.cooldown = super.state.cooldownTable[0][index];
+      this.shotDamage = super.state.cooldownTable[0][index];
       break;
     case 1:
-      this.cooldown = super.state.cooldownTable[1][index];
+      this.shotDamage = super.state.cooldownTable[1][index];
       break;
     case 2:
-      this.cooldown = super.state.cooldownTable[2][index];
+      this.shotDamage = super.state.cooldownTable[2][index];
       break;
     case 3:
     case 4:
@@ -35,35 +35,35 @@ public final class AttackAbility extends Actor {
     case 9:
     case 12:
     case 14:
-      this.cooldown = ((MobileUnit)this.owner).spawner.damage;
-      if (this.cooldown == 0) {
-        this.cooldown = 25;
+      this.shotDamage = ((MobileUnit)this.owner).spawner.damage;
+      if (this.shotDamage == 0) {
+        this.shotDamage = 25;
       }
 
       break;
     case 5:
-      this.cooldown = super.state.cooldownTable[5][index];
+      this.shotDamage = super.state.cooldownTable[5][index];
       break;
     case 10:
-      this.cooldown = super.state.valueTable[5][6];
+      this.shotDamage = super.state.valueTable[5][6];
       break;
     case 11:
-      this.cooldown = super.state.rangeTable[1][3];
+      this.shotDamage = super.state.rangeTable[1][3];
       break;
     case 13:
-      this.cooldown = 0;
+      this.shotDamage = 0;
       break;
     case 15:
     case 16:
-      this.cooldown = ((MobileUnit)this.owner).spawner.getStat("shockwave_ranged_damage");
+      this.shotDamage = ((MobileUnit)this.owner).spawner.getStat("shockwave_ranged_damage");
       break;
     case 17:
-      this.cooldown = super.state.cooldownTable[6][index];
+      this.shotDamage = super.state.cooldownTable[6][index];
     }
 
   }
 
-  public final void render(Painter g2, Position p) {
+  public final void render(Painter g, Position camera) {
   }
 
   public final void updateAttack(long ms) {
@@ -94,103 +94,103 @@ public final class AttackAbility extends Actor {
         this.nextFireTime = ms + 175L;
         return;
       case 4:
-        WalkerAi missile1;
-        (missile1 = new WalkerAi(this.state, this, (byte)5)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) + 5);
-        missile1.verticalOffset -= (this.owner.moveType >> 1) + scaleSize(5);
-        missile1.velocity = new Position(facingDir * 25, 0);
-        missile1.baseX = missile1.position.x;
+        WalkerAi chain;
+        (chain = new WalkerAi(this.state, this, (byte)5)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) + 5);
+        chain.verticalOffset -= (this.owner.moveType >> 1) + scaleSize(5);
+        chain.velocity = new Position(facingDir * 25, 0);
+        chain.baseX = chain.position.x;
 
-        this.state.projectiles.addElement(missile1);
+        this.state.projectiles.addElement(chain);
         ++this.shotCount;
         this.nextFireTime = ms + 5000L;
         return;
       case 5:
-        WalkerAi missile5;
-        (missile5 = new WalkerAi(this.state, this, (byte)6)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y));
-        Position missile5Pos = missile5.position;
-        missile5.position.offsetY = 0;
-        missile5Pos.offsetX = 0;
-        missile5.verticalOffset -= this.owner.moveType >> 1;
-        missile5.velocity = new Position(facingDir * 25, 0);
+        WalkerAi beam;
+        (beam = new WalkerAi(this.state, this, (byte)6)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y));
+        Position beamPos = beam.position;
+        beam.position.offsetY = 0;
+        beamPos.offsetX = 0;
+        beam.verticalOffset -= this.owner.moveType >> 1;
+        beam.velocity = new Position(facingDir * 25, 0);
         if (facingDir == -1) {
-          missile5.offsetA += MathUtil.fixed(super.state.effectImage.getWidth());
+          beam.offsetA += MathUtil.fixed(super.state.effectImage.getWidth());
         }
-        missile5.baseX = missile5.position.x;
-        this.state.projectiles.addElement(missile5);
+        beam.baseX = beam.position.x;
+        this.state.projectiles.addElement(beam);
         ++this.shotCount;
         this.nextFireTime = ms + 5000L;
         return;
       case 6:
-        Actor missile3;
-        (missile3 = new WalkerAi(this.state, this, (byte)1)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
-        missile3.velocity = new Position(0, toPixelUnits(this.owner.velocity.y) + 5);
-        this.state.projectiles.addElement(missile3);
+        Actor drop;
+        (drop = new WalkerAi(this.state, this, (byte)1)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
+        drop.velocity = new Position(0, toPixelUnits(this.owner.velocity.y) + 5);
+        this.state.projectiles.addElement(drop);
         ++this.shotCount;
         return;
       case 7:
-        Actor missile7;
-        (missile7 = new WalkerAi(this.state, this, (byte)7)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
-        missile7.velocity = new Position(0, 0);
-        this.state.projectiles.addElement(missile7);
+        Actor mine;
+        (mine = new WalkerAi(this.state, this, (byte)7)).position = new Position(toPixelUnits(this.position.x), toPixelUnits(this.position.y) + 32);
+        mine.velocity = new Position(0, 0);
+        this.state.projectiles.addElement(mine);
         ++this.shotCount;
         return;
       case 8:
-        Actor missile8;
-        (missile8 = new WalkerAi(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) - 5, toPixelUnits(this.owner.position.y));
-        missile8.velocity = new Position(0, 0);
-        this.state.projectiles.addElement(missile8);
+        Actor leftSide;
+        (leftSide = new WalkerAi(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) - 5, toPixelUnits(this.owner.position.y));
+        leftSide.velocity = new Position(0, 0);
+        this.state.projectiles.addElement(leftSide);
         ++ this.shotCount;
-        Actor missile8b;
-        (missile8b = new WalkerAi(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) + toPixelUnits(this.owner.offsetB) + 5, toPixelUnits(this.owner.position.y));
-        missile8b.velocity = new Position(0, 0);
-        this.state.projectiles.addElement(missile8b);
+        Actor rightSide;
+        (rightSide = new WalkerAi(this.state, this, (byte)8)).position = new Position(toPixelUnits(this.position.x) + toPixelUnits(this.owner.offsetA) + toPixelUnits(this.owner.offsetB) + 5, toPixelUnits(this.owner.position.y));
+        rightSide.velocity = new Position(0, 0);
+        this.state.projectiles.addElement(rightSide);
         ++ this.shotCount;
         return;
       case 9:
-        Actor missile9;
-        (missile9 = new WalkerAi(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) + 15, toPixelUnits(this.position.y) + 54);
-        missile9.velocity = new Position(0, 25);
-        this.state.projectiles.addElement(missile9);
+        Actor rightChain;
+        (rightChain = new WalkerAi(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) + 15, toPixelUnits(this.position.y) + 54);
+        rightChain.velocity = new Position(0, 25);
+        this.state.projectiles.addElement(rightChain);
         ++ this.shotCount;
-        Actor missile9b;
-        (missile9b = new WalkerAi(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) - 15, toPixelUnits(this.position.y) + 54);
-        missile9b.velocity = new Position(0, 25);
-        this.state.projectiles.addElement(missile9b);
+        Actor leftChain;
+        (leftChain = new WalkerAi(this.state, this, (byte)9)).position = new Position(toPixelUnits(this.position.x) - 15, toPixelUnits(this.position.y) + 54);
+        leftChain.velocity = new Position(0, 25);
+        this.state.projectiles.addElement(leftChain);
         ++ this.shotCount;
         return;
       case 10:
-        Actor missile10;
-        (missile10 = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) - 30);
-        missile10.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
-        missile10.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(30);
-        this.state.projectiles.addElement(missile10);
+        Actor highBullet;
+        (highBullet = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 70, toPixelUnits(this.position.y) - 30);
+        highBullet.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
+        highBullet.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(30);
+        this.state.projectiles.addElement(highBullet);
         ++ this.shotCount;
         this.nextFireTime = ms + 300L;
         return;
       case 11:
-        Actor missile11 = new WalkerAi(this.state, this, (byte)2);
+        Actor shell = new WalkerAi(this.state, this, (byte)2);
         // alternate the launch height between consecutive shots
         int yOffset = (this.shotCount & 1) != 0 ? 15 : 20;
-        missile11.position = new Position(toPixelUnits(this.position.x) + facingDir * 15, toPixelUnits(this.position.y) - yOffset);
-        missile11.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
-        missile11.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(yOffset);
-        this.state.projectiles.addElement(missile11);
+        shell.position = new Position(toPixelUnits(this.position.x) + facingDir * 15, toPixelUnits(this.position.y) - yOffset);
+        shell.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
+        shell.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(yOffset);
+        this.state.projectiles.addElement(shell);
         ++ this.shotCount;
         return;
       case 12:
-        Actor missile12;
-        (missile12 = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 15);
-        missile12.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
-        missile12.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(15);
-        this.state.projectiles.addElement(missile12);
+        Actor midBullet;
+        (midBullet = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 15);
+        midBullet.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
+        midBullet.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(15);
+        this.state.projectiles.addElement(midBullet);
         ++ this.shotCount;
         return;
       case 14:
-        Actor missile14;
-        (missile14 = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 3);
-        missile14.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
-        missile14.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(3);
-        this.state.projectiles.addElement(missile14);
+        Actor lowBullet;
+        (lowBullet = new WalkerAi(this.state, this, (byte)0)).position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 3);
+        lowBullet.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
+        lowBullet.verticalOffset -= (this.owner.moveType >> 1) - scaleSize(3);
+        this.state.projectiles.addElement(lowBullet);
         ++ this.shotCount;
         return;
       case 15:
@@ -240,22 +240,22 @@ public final class AttackAbility extends Actor {
         return;
 
       case 17:
-        Actor missile17 = new WalkerAi(this.state, this, (byte)12);
+        Actor chargeShot = new WalkerAi(this.state, this, (byte)12);
         if(this.owner.moveMode == 0 ){
           switch((((Character) this.owner).stage)){
             case 0:
-              missile17.position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 6);
-              missile17.verticalOffset -= (this.owner.moveType >> 1) - MathUtil.fixed(6);
+              chargeShot.position = new Position(toPixelUnits(this.position.x) + facingDir * 45, toPixelUnits(this.position.y) - 6);
+              chargeShot.verticalOffset -= (this.owner.moveType >> 1) - MathUtil.fixed(6);
               break;
             case 1:
-              missile17.position = new Position(MathUtil.toFixed(this.position.x) + facingDir * 35, MathUtil.toFixed(this.position.y) - 9);
-              missile17.verticalOffset -= (this.owner.moveType >> 1) - MathUtil.fixed(9);
+              chargeShot.position = new Position(MathUtil.toFixed(this.position.x) + facingDir * 35, MathUtil.toFixed(this.position.y) - 9);
+              chargeShot.verticalOffset -= (this.owner.moveType >> 1) - MathUtil.fixed(9);
               break;
           }
-          missile17.position.offsetY = 0;
+          chargeShot.position.offsetY = 0;
         }
-        missile17.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
-        this.state.projectiles.addElement(missile17);
+        chargeShot.velocity = new Position(facingDir * 15, toPixelUnits(this.owner.velocity.y));
+        this.state.projectiles.addElement(chargeShot);
         ++ this.shotCount;
         return;
       default:

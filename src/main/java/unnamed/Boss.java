@@ -30,12 +30,12 @@ final class Boss extends MobileUnit implements ProductTables {
     }
 
     /** 1 approach, 2 strike, 3 rest, 4 flinch, 5 fall. */
-    public final void setState(int s) {
-        mode = s;
+    public final void setState(int newMode) {
+        mode = newMode;
         timer = 0;
         struck = false;
         velocity.x = velocity.y = 0;
-        switch (s) {
+        switch (newMode) {
         case 1:
             animation.play(2, 2, -1);
             break;
@@ -108,12 +108,12 @@ final class Boss extends MobileUnit implements ProductTables {
         if (mode == 5 || frozen) {
             return;
         }
-        int d = other.kind == 2 ? other.damage : 0;
+        int amount = other.kind == 2 ? other.damage : 0;
         if (other.kind == 0) {
             Character c = (Character) other;
-            d = world.damageTable[c.stage][c.comboIndex];
+            amount = world.damageTable[c.stage][c.comboIndex];
         }
-        health = Math.max(0, health - d);
+        health = Math.max(0, health - amount);
         if (health == 0) {
             setState(5);
             retire();

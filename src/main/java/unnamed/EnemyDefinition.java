@@ -29,8 +29,8 @@ public final class EnemyDefinition {
     public EnemyDefinition(int id) {
         Vector lines = GameState.readLines(id);
         for (int i = 0; i < lines.size(); i++) {
-            String[] w = (String[]) lines.elementAt(i);
-            specs.put(w[0], new int[] {Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])});
+            String[] fields = (String[]) lines.elementAt(i);
+            specs.put(fields[0], new int[] {Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3])});
         }
     }
 
@@ -49,23 +49,23 @@ public final class EnemyDefinition {
         if (spec == null) {
             spec = new int[] {100, 0, 0};
         }
-        PartDefinition[] p = new PartDefinition[n + 1];
-        Set[] s = new Set[n + 1];
-        int[][] o = new int[n + 1][];
-        System.arraycopy(parts, 0, p, 0, n);
-        System.arraycopy(sets, 0, s, 0, n);
-        System.arraycopy(offsets, 0, o, 0, n);
-        p[n] = part;
-        o[n] = new int[] {spec[1], spec[2]};
-        s[n] = new Set();
-        s[n].frames = new Frame[part.widths.length];
-        for (int i = 0; i < s[n].frames.length; i++) {
-            s[n].frames[i] = new Frame();
-            s[n].frames[i].duration = spec[0];
+        PartDefinition[] newParts = new PartDefinition[n + 1];
+        Set[] newSets = new Set[n + 1];
+        int[][] newOffsets = new int[n + 1][];
+        System.arraycopy(parts, 0, newParts, 0, n);
+        System.arraycopy(sets, 0, newSets, 0, n);
+        System.arraycopy(offsets, 0, newOffsets, 0, n);
+        newParts[n] = part;
+        newOffsets[n] = new int[] {spec[1], spec[2]};
+        newSets[n] = new Set();
+        newSets[n].frames = new Frame[part.widths.length];
+        for (int i = 0; i < newSets[n].frames.length; i++) {
+            newSets[n].frames[i] = new Frame();
+            newSets[n].frames[i].duration = spec[0];
         }
-        parts = p;
-        sets = s;
-        offsets = o;
+        parts = newParts;
+        sets = newSets;
+        offsets = newOffsets;
         if (n == 0) {
             width = part.widths[0];
             height = part.heights[0];

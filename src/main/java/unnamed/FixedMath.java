@@ -44,14 +44,14 @@ final class FixedMath {
         }
         int ax = Math.abs(dx >> 4);
         int ay = Math.abs(dy >> 4);
-        int a = ax >= ay ? 32 * ay / Math.max(ax, 1) : 64 - 32 * ax / Math.max(ay, 1);
+        int angle = ax >= ay ? 32 * ay / Math.max(ax, 1) : 64 - 32 * ax / Math.max(ay, 1);
         if (dx < 0) {
-            a = 128 - a;
+            angle = 128 - angle;
         }
         if (dy < 0) {
-            a = 256 - a;
+            angle = 256 - angle;
         }
-        return a & 255;
+        return angle & 255;
     }
 
     static int sqrt(int v) {

@@ -8,10 +8,10 @@ public final class GameLevel extends GameState {
   private int  leftLimit;
   public Hashtable partCache;
   private int cameraLeft;
-  private Position tempPoint;
+  private Position playerStart;
   public Position spawnPoint;
 
-  private Placement target;
+  private Placement combatTrigger;
   private Bitmap background;
   private Robot bonusWeapon;
   
@@ -170,9 +170,9 @@ public final class GameLevel extends GameState {
         switch((unit = (Placement)unitLists.pending.elementAt(i)).type) {
           case 8:
             player.position = new Position(0, 0);
-            tempPoint = new Position(0, 0);
-            tempPoint.x = (player.position.x = unit.position.x + (unit.width >> 1));
-            tempPoint.y = (player.position.y = unit.position.y + (unit.height >> 1));
+            playerStart = new Position(0, 0);
+            playerStart.x = (player.position.x = unit.position.x + (unit.width >> 1));
+            playerStart.y = (player.position.y = unit.position.y + (unit.height >> 1));
             unitLists.pending.removeElementAt(i--);
             break;
 
@@ -260,7 +260,7 @@ public final class GameLevel extends GameState {
           Position position = new Position(MathUtil.toPixels(unit.position.x + (unit.spriteWidth >> 1)), MathUtil.toPixels(unit.position.y + (unit.spriteHeight >> 1)));
           camera.x = Math.min(maxCameraX, Math.max(0, position.x - MathUtil.toFixed(screenWidth >> 1)));
           camera.y = Math.min(maxCameraY, Math.max(0, position.y - MathUtil.toFixed(screenHeight >> 1)));
-          spawnPoint = new Position(MathUtil.toPixels(MathUtil.add(unit.owner.position.x, GameTables.spriteFrames[levelId][2]) - (playerWidth >> 1) - MathUtil.scaleBy(GameTables.spriteFrames[levelId][2], playerWidth >> 1)), MathUtil.toPixels(unit.owner.position.y + (unit.spriteHeight >> 1)));
+          spawnPoint = new Position(MathUtil.toPixels(MathUtil.add(unit.owner.position.x, GameTables.layerScrollRates[levelId][2]) - (playerWidth >> 1) - MathUtil.scaleBy(GameTables.layerScrollRates[levelId][2], playerWidth >> 1)), MathUtil.toPixels(unit.owner.position.y + (unit.spriteHeight >> 1)));
         }
 
         attackMode = 28;
@@ -281,8 +281,8 @@ public final class GameLevel extends GameState {
     }
   }
   
-  public final void setState(int i) {
-    if(i == state) {
+  public final void setState(int newState) {
+    if(newState == state) {
       return;
     }	
     switch(state) {
@@ -297,7 +297,7 @@ public final class GameLevel extends GameState {
       break;
     }
     
-    switch(i) {
+    switch(newState) {
     case 3:
       cutsceneActive = false;
       waveEnded = false;
@@ -312,7 +312,7 @@ public final class GameLevel extends GameState {
       break;
     }
 
-    super.setState(i);
+    super.setState(newState);
     pauseTimer = 0;
   }
   
@@ -394,16 +394,16 @@ public final class GameLevel extends GameState {
             
           // camera follows the moving enemy, then returns to the player
           case 2: 
-            boolean camWasMoving = currentEnemy.position.moving;
+            boolean enemyWasMoving = currentEnemy.position.moving;
             currentEnemy.position.step();
-            long dTime2 = this.game.frameTime;
-            currentEnemy.animation.update(dTime2, 0);
+            long dTime = this.game.frameTime;
+            currentEnemy.animation.update(dTime, 0);
             
             if(currentEnemy.position.moving) {
               this.camera.x = currentEnemy.position.x - MathUtil.toFixed(screenWidth >> 1);
               this.camera.y = currentEnemy.position.y - MathUtil.toFixed(screenHeight >> 1);
             }else{
-              if(currentEnemy.position.moving == false && camWasMoving == true) {
+              if(currentEnemy.position.moving == false && enemyWasMoving == true) {
                 currentEnemy.animation.play(0, 2, -1);
                 this.camera.moveTo(MathUtil.toPixels(this.player.position.x - MathUtil.toFixed(screenWidth >> 1)), MathUtil.toPixels(this.player.position.y - MathUtil.toFixed(screenHeight >> 1)));
               }
@@ -511,7 +511,7 @@ public final class GameLevel extends GameState {
     }
     int deltaX = camera.x - lastCamX;
     for(int v = 0; v < (partOffsets).length; v++){
-      int offset = GameTables.spriteFrames[levelId][v];
+      int offset = GameTables.layerScrollRates[levelId][v];
       partOffsets[v].x += MathUtil.scaleBy(deltaX, offset);
 	  partOffsets[v].y = camera.y;
     }
@@ -531,26 +531,26 @@ public final class GameLevel extends GameState {
       
     // off-screen enemies get an arrow at the screen edge
     for(int i = 0; i < activeEnemies.size(); i++) {
-      Actor em = (Actor)activeEnemies.elementAt(i);
-      if(!em.isVisibleAt(camera)) {
-          int arrowYX = Math.max(0, Math.min(MathUtil.toPixels(em.position.x - camera.x), this.screenWidth));
-          int arrowYY = Math.max(0, Math.min(MathUtil.toPixels(em.position.y - camera.y), this.screenHeight));
+      Actor enemy = (Actor)activeEnemies.elementAt(i);
+      if(!enemy.isVisibleAt(camera)) {
+          int arrowX = Math.max(0, Math.min(MathUtil.toPixels(enemy.position.x - camera.x), this.screenWidth));
+          int arrowY = Math.max(0, Math.min(MathUtil.toPixels(enemy.position.y - camera.y), this.screenHeight));
     	  
           int side = 10;
           int arrowHeight = 5;
           painter.setColor(0xFF0000);
           
-          if(arrowYX == 0){
+          if(arrowX == 0){
         	  painter.setColor(0);
-        	  painter.fillTriangle(arrowYX, arrowYY, arrowYX + side, arrowYY - arrowHeight, arrowYX + side, arrowYY + arrowHeight);
+        	  painter.fillTriangle(arrowX, arrowY, arrowX + side, arrowY - arrowHeight, arrowX + side, arrowY + arrowHeight);
         	  painter.setColor(0xFF0000);
-        	  painter.fillTriangle(arrowYX + 1, arrowYY , arrowYX + side - 1, arrowYY - arrowHeight + 1, arrowYX + side - 1, arrowYY + arrowHeight - 1);
+        	  painter.fillTriangle(arrowX + 1, arrowY , arrowX + side - 1, arrowY - arrowHeight + 1, arrowX + side - 1, arrowY + arrowHeight - 1);
 
           }else{
         	  painter.setColor(0);
-        	  painter.fillTriangle(arrowYX, arrowYY, arrowYX - side, arrowYY - arrowHeight, arrowYX - side, arrowYY + arrowHeight);
+        	  painter.fillTriangle(arrowX, arrowY, arrowX - side, arrowY - arrowHeight, arrowX - side, arrowY + arrowHeight);
         	  painter.setColor(0xFF0000);
-        	  painter.fillTriangle(arrowYX - 1, arrowYY, arrowYX - side + 1, arrowYY - arrowHeight + 1, arrowYX - side + 1, arrowYY + arrowHeight - 1);
+        	  painter.fillTriangle(arrowX - 1, arrowY, arrowX - side + 1, arrowY - arrowHeight + 1, arrowX - side + 1, arrowY + arrowHeight - 1);
 
           }
       }
@@ -623,9 +623,9 @@ public final class GameLevel extends GameState {
   
 //Builds the part group for the given id; groups are cached by id.
   public final EnemyDefinition getPartGroup(int id) {
-	    Integer integer = new Integer(id);
-	    if(partCache.containsKey(integer)){
-	      return (EnemyDefinition)partCache.get(integer);
+	    Integer key = new Integer(id);
+	    if(partCache.containsKey(key)){
+	      return (EnemyDefinition)partCache.get(key);
 	    }
 	    
 	    EnemyDefinition group = null;
@@ -638,49 +638,49 @@ public final class GameLevel extends GameState {
     		group.addPart("optimus_master", partMaster);
     		group.addPart("optimus_alpha", partAlpha);
     		group.addPart("optimus_cannon", partCannon);
-    		partCache.put(integer, group);
+    		partCache.put(key, group);
     		break;
     		
 	    	case 0x19:
 	    		group = new EnemyDefinition(0x19);
-	    		PartDefinition partMaster1 = new PartDefinition(0x1a, 0x1b);
+	    		PartDefinition partDreadMaster = new PartDefinition(0x1a, 0x1b);
 	    		PartDefinition partShadow = new PartDefinition(0x1e, 0x1f);
 	    	
-	    		group.addPart("dreadbots_master", partMaster1);
+	    		group.addPart("dreadbots_master", partDreadMaster);
 	    		group.addPart("dreadwind_shadow", partShadow);
 	    	
-	    		PartDefinition partAlpha1 = new PartDefinition(0x1c, 0x1d);
+	    		PartDefinition partDreadAlpha = new PartDefinition(0x1c, 0x1d);
 	    		PartDefinition partElectricity = new PartDefinition(0x20, 0x21);
-	    		group.addPart("dreadwind_alpha", partAlpha1);
+	    		group.addPart("dreadwind_alpha", partDreadAlpha);
 	    		group.addPart("dreadwind_electricity", partElectricity);
-	    		partCache.put(integer, group);
+	    		partCache.put(key, group);
 	    		break;
 
 	    	case 0x22:
             group = new EnemyDefinition(0x22);
-            PartDefinition partMaster2 = new PartDefinition(0x23, 0x24);
-            PartDefinition partAlpha2 = new PartDefinition(0x25, 0x26);
+            PartDefinition partMegaMaster = new PartDefinition(0x23, 0x24);
+            PartDefinition partMegaAlpha = new PartDefinition(0x25, 0x26);
             PartDefinition partElectric = new PartDefinition(0x27, 0x28);
-            group.addPart("mega_master", partMaster2);
-            group.addPart("megatron_alpha", partAlpha2);
+            group.addPart("mega_master", partMegaMaster);
+            group.addPart("megatron_alpha", partMegaAlpha);
             group.addPart("mega_electricity", partElectric);
-            partCache.put(integer, group);
+            partCache.put(key, group);
     		break;
 
 	    	case 0x29:
 	    		group = new EnemyDefinition(id);
 	    		PartDefinition partCrate = new PartDefinition(0x2a, 0x2b);
 	    		group.addPart("crate", partCrate);
-	    		partCache.put(integer, group);
+	    		partCache.put(key, group);
 	    		break;
 
 	    	case 0x2f:
 	    		group = new EnemyDefinition(0x2f);
-	    		PartDefinition partGirder2 = new PartDefinition(0x30, 0x31);
+	    		PartDefinition partGirder = new PartDefinition(0x30, 0x31);
 	    		PartDefinition partGas = new PartDefinition(0x32, 0x33);
-	    		group.addPart("girder", partGirder2);
+	    		group.addPart("girder", partGirder);
 	    		group.addPart("girder_electricity", partGas);
-	    		partCache.put(integer, group);
+	    		partCache.put(key, group);
 	    		break;     		
     }
     return group;
@@ -695,13 +695,13 @@ public final class GameLevel extends GameState {
   }
 
 //Initial battle sequence
-  public final void startCombat(Placement instance) {
+  public final void startCombat(Placement trigger) {
     rightLimit = camera.x + (playerWidth / 3);
     leftLimit = camera.x - (playerWidth / 3);
     inCombat = true;
     waveEnded = false;
     waveIndex = 1;
-    this.target = instance;
+    this.combatTrigger = trigger;
     runWaveSpawn();
   }
   
@@ -711,12 +711,12 @@ public final class GameLevel extends GameState {
     	activeEnemies.removeAllElements();
         if(waveIndex == 1){    //First wave: units already on the field that belong to the target
           for(int i = 0; i < actors.size(); i++){
-            Actor chk;
-            MobileUnit live;
-            if(((Actor)(chk = (Actor)actors.elementAt(i))).kind == 1
-                && ((live = (MobileUnit)chk).spawner != null) && (live.spawner.owner == target)){
-                live.parentBase = target;
-                activeEnemies.addElement(live);
+            Actor actor;
+            MobileUnit unit;
+            if((actor = (Actor)actors.elementAt(i)).kind == 1
+                && ((unit = (MobileUnit)actor).spawner != null) && (unit.spawner.owner == combatTrigger)){
+                unit.parentBase = combatTrigger;
+                activeEnemies.addElement(unit);
             }
           }
           
@@ -740,11 +740,11 @@ public final class GameLevel extends GameState {
           case 37:
           case 38:
           case 42:
-              if(placement.spawnWave == waveIndex && placement.owner == target){
-            	  MobileUnit psLive;
-            	  (psLive = spawnUnit(placement)).parentBase = target;
-            	  psLive.activate();
-            	  activeEnemies.addElement(psLive);
+              if(placement.spawnWave == waveIndex && placement.owner == combatTrigger){
+            	  MobileUnit enemy;
+            	  (enemy = spawnUnit(placement)).parentBase = combatTrigger;
+            	  enemy.activate();
+            	  activeEnemies.addElement(enemy);
               }
               break;
 
@@ -777,7 +777,7 @@ public final class GameLevel extends GameState {
         }
           waveIndex = waveIndex + 1;
       }
-    } catch (Exception localException) {}
+    } catch (Exception ignored) {}
   }
 
 //Keeps the camera on the player within the field bounds.
@@ -824,7 +824,7 @@ public final void setPlayerMode()
   
 //Stores the checkpoint and saves it.
   public final void saveCheckpoint() {	  
-    checkpoint.setPosition(tempPoint);
+    checkpoint.setPosition(playerStart);
 	  checkpointData.layer = player.layer;
 	  checkpointData.flags = 0;
 	  saveSystem.save(checkpointData);
@@ -843,8 +843,8 @@ public final void setPlayerMode()
       default:
           if (levelId == 5)
           {
-            Actor k1 = findUnitByType(15);
-            camera.moveTo(MathUtil.toPixels(k1.position.x - MathUtil.toFixed(screenWidth >> 1)), MathUtil.toPixels(k1.position.y - MathUtil.toFixed(screenHeight >> 1)));
+            Actor scenePoint = findUnitByType(15);
+            camera.moveTo(MathUtil.toPixels(scenePoint.position.x - MathUtil.toFixed(screenWidth >> 1)), MathUtil.toPixels(scenePoint.position.y - MathUtil.toFixed(screenHeight >> 1)));
           }
           else if (levelId == 9)
           {
@@ -904,18 +904,18 @@ public final void setPlayerMode()
     case 2: 
       if (levelId == 5)
       {
-        Actor k1 = findUnitByType(16);
+        Actor walkTarget = findUnitByType(16);
         currentEnemy.animation.play(1, 2, -1);
-        currentEnemy.position.moveToWithSpeed(MathUtil.toPixels(k1.position.x), MathUtil.toPixels(k1.position.y), MathUtil.toFixed(5));
+        currentEnemy.position.moveToWithSpeed(MathUtil.toPixels(walkTarget.position.x), MathUtil.toPixels(walkTarget.position.y), MathUtil.toFixed(5));
       }
       break;
     	
     case 3:
-      int j = MathUtil.toPixels(this.player.position.x - MathUtil.toFixed(this.screenWidth >> 1));
-      int k = MathUtil.toPixels(this.player.position.y - MathUtil.toFixed(this.screenHeight >> 1));
+      int targetX = MathUtil.toPixels(this.player.position.x - MathUtil.toFixed(this.screenWidth >> 1));
+      int targetY = MathUtil.toPixels(this.player.position.y - MathUtil.toFixed(this.screenHeight >> 1));
       Position position = this.camera;
-      position.targetX = MathUtil.toFixed(j);
-      position.targetY = MathUtil.toFixed(k);
+      position.targetX = MathUtil.toFixed(targetX);
+      position.targetY = MathUtil.toFixed(targetY);
       position.facing = 15;
       position.moving = true;
       position.moveType = 0;

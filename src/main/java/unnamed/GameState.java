@@ -97,8 +97,8 @@ public abstract class GameState extends GameModel implements LevelTable {
     private long playTime;
     private int tutorialStep;
     private boolean tutorialShown;
-    private static final int[] A = new int[4];
-    private static final int[] B = new int[4];
+    private static final int[] boxA = new int[4];
+    private static final int[] boxB = new int[4];
     /** The band the units walk in: ground lines between these (world pixels). */
     static final int GROUND_TOP = 124;
     static final int GROUND_BOTTOM = 212;
@@ -230,53 +230,53 @@ public abstract class GameState extends GameModel implements LevelTable {
         Placement[] units = new Placement[lines.size()];
         int[][] links = new int[lines.size()][2];
         for (int i = 0; i < units.length; i++) {
-            String[] w = (String[]) lines.elementAt(i);
-            Robot r = new Robot();
-            r.game = this;
-            r.type = (short) Integer.parseInt(w[0]);
-            r.typeId = r.spawnType = r.type;
-            r.position = new Position(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
-            int list = " 6 8 12 15 16 25 30 35 36 37 38 ".indexOf(" " + w[0] + " ") >= 0 ? 1 : 0;
+            String[] words = (String[]) lines.elementAt(i);
+            Robot unit = new Robot();
+            unit.game = this;
+            unit.type = (short) Integer.parseInt(words[0]);
+            unit.typeId = unit.spawnType = unit.type;
+            unit.position = new Position(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+            int list = " 6 8 12 15 16 25 30 35 36 37 38 ".indexOf(" " + words[0] + " ") >= 0 ? 1 : 0;
             links[i][0] = links[i][1] = -1;
-            for (int k = 3; k < w.length; k++) {
-                int eq = w[k].indexOf('=');
-                String key = w[k].substring(0, eq);
-                int v = Integer.parseInt(w[k].substring(eq + 1));
+            for (int k = 3; k < words.length; k++) {
+                int eq = words[k].indexOf('=');
+                String key = words[k].substring(0, eq);
+                int value = Integer.parseInt(words[k].substring(eq + 1));
                 if (key.equals("w")) {
-                    r.width = FixedMath.toFixed(v);
+                    unit.width = FixedMath.toFixed(value);
                 } else if (key.equals("h")) {
-                    r.height = FixedMath.toFixed(v);
+                    unit.height = FixedMath.toFixed(value);
                 } else if (key.equals("sw")) {
-                    r.spriteWidth = FixedMath.toFixed(v);
+                    unit.spriteWidth = FixedMath.toFixed(value);
                 } else if (key.equals("sh")) {
-                    r.spriteHeight = FixedMath.toFixed(v);
+                    unit.spriteHeight = FixedMath.toFixed(value);
                 } else if (key.equals("sub")) {
-                    r.subtype = (short) v;
+                    unit.subtype = (short) value;
                 } else if (key.equals("wave")) {
-                    r.spawnWave = v;
+                    unit.spawnWave = value;
                 } else if (key.equals("health")) {
-                    r.health = v;
+                    unit.health = value;
                 } else if (key.equals("damage")) {
-                    r.damage = r.attackDamage = v;
+                    unit.damage = unit.attackDamage = value;
                 } else if (key.equals("layer")) {
-                    r.layer = v;
+                    unit.layer = value;
                 } else if (key.equals("aggressive")) {
-                    r.aggressive = v != 0;
+                    unit.aggressive = value != 0;
                 } else if (key.equals("list")) {
-                    list = v;
+                    list = value;
                 } else if (key.equals("id")) {
-                    byId.put(new Integer(v), r);
+                    byId.put(new Integer(value), unit);
                 } else if (key.equals("owner")) {
-                    links[i][0] = v;
+                    links[i][0] = value;
                 } else if (key.equals("next")) {
-                    links[i][1] = v;
+                    links[i][1] = value;
                 } else {
-                    r.stats.put(key, new Integer(v));
+                    unit.stats.put(key, new Integer(value));
                 }
             }
-            r.active = list == 0;
-            (list == 0 ? unitLists.active : list == 1 ? unitLists.pending : unitLists.deadUnits).addElement(r);
-            units[i] = r;
+            unit.active = list == 0;
+            (list == 0 ? unitLists.active : list == 1 ? unitLists.pending : unitLists.deadUnits).addElement(unit);
+            units[i] = unit;
         }
         for (int i = 0; i < units.length; i++) {
             units[i].owner = (Placement) byId.get(new Integer(links[i][0]));
@@ -353,8 +353,8 @@ public abstract class GameState extends GameModel implements LevelTable {
             if (a != player || player.state != 5) {
                 a.position.x += a.velocity.x;
                 a.position.y += a.velocity.y;
-                int g = a.groundLine();
-                a.position.y += Math.max(0, FixedMath.toFixed(GROUND_TOP) - g) - Math.max(0, g - FixedMath.toFixed(GROUND_BOTTOM));
+                int ground = a.groundLine();
+                a.position.y += Math.max(0, FixedMath.toFixed(GROUND_TOP) - ground) - Math.max(0, ground - FixedMath.toFixed(GROUND_BOTTOM));
             }
             if (a.pendingState >= 3) {
                 a.category = a.pendingState;
@@ -545,9 +545,9 @@ public abstract class GameState extends GameModel implements LevelTable {
 
     public void render(Painter p) {
         for (int i = 0; i < effects.length; i++) {
-            Animation e = effects[i];
-            if (e.playing) {
-                e.draw(p, FixedMath.fromFixed(e.position.x - camera.x), FixedMath.fromFixed(e.position.y - camera.y));
+            Animation effect = effects[i];
+            if (effect.playing) {
+                effect.draw(p, FixedMath.fromFixed(effect.position.x - camera.x), FixedMath.fromFixed(effect.position.y - camera.y));
             }
         }
     }
@@ -679,9 +679,9 @@ public abstract class GameState extends GameModel implements LevelTable {
         }
     }
 
-    private void collect(int n) {
-        game.scores.count += n;
-        stats.energon += n * 10;
+    private void collect(int amount) {
+        game.scores.count += amount;
+        stats.energon += amount * 10;
         if (hudScreen != null) {
             hudScreen.showEngFx();
         }
@@ -730,46 +730,46 @@ public abstract class GameState extends GameModel implements LevelTable {
     /** A breakable placement in the reach of a's melee. */
     public Robot findSecondary(Actor a) {
         int reach = a.position.x + (a.facing == 0 ? a.stepX : -a.stepX);
-        int g = a.groundLine();
+        int ground = a.groundLine();
         for (int i = 0; i < unitLists.active.size(); i++) {
-            Placement r = (Placement) unitLists.active.elementAt(i);
-            bounds(r, B);
-            if (r.maxHealth > 0 && !r.isDying() && reach >= B[0] - FixedMath.toFixed(16) && reach <= B[2] + FixedMath.toFixed(16)
-                && g >= B[1] - FixedMath.toFixed(8) && g <= B[3] + FixedMath.toFixed(8)) {
-                return (Robot) r;
+            Placement placement = (Placement) unitLists.active.elementAt(i);
+            bounds(placement, boxB);
+            if (placement.maxHealth > 0 && !placement.isDying() && reach >= boxB[0] - FixedMath.toFixed(16) && reach <= boxB[2] + FixedMath.toFixed(16)
+                && ground >= boxB[1] - FixedMath.toFixed(8) && ground <= boxB[3] + FixedMath.toFixed(8)) {
+                return (Robot) placement;
             }
         }
         return null;
     }
 
     /** Box of a: placements and projectiles by their box, units by their footprint around the ground line. */
-    static void bounds(Actor a, int[] r) {
+    static void bounds(Actor a, int[] box) {
         if (a.kind == 2 || a.kind == 4) {
-            r[0] = a.position.x + a.boxX;
-            r[1] = a.position.y + a.boxY;
-            r[2] = r[0] + a.boxWidth;
-            r[3] = r[1] + a.boxHeight;
+            box[0] = a.position.x + a.boxX;
+            box[1] = a.position.y + a.boxY;
+            box[2] = box[0] + a.boxWidth;
+            box[3] = box[1] + a.boxHeight;
         } else {
-            int hw = Math.max(a.width >> 1, FixedMath.toFixed(14));
-            int g = a.groundLine();
-            r[0] = a.position.x - hw;
-            r[2] = a.position.x + hw;
-            r[1] = g - FixedMath.toFixed(8);
-            r[3] = g + FixedMath.toFixed(8);
+            int halfWidth = Math.max(a.width >> 1, FixedMath.toFixed(14));
+            int ground = a.groundLine();
+            box[0] = a.position.x - halfWidth;
+            box[2] = a.position.x + halfWidth;
+            box[1] = ground - FixedMath.toFixed(8);
+            box[3] = ground + FixedMath.toFixed(8);
         }
     }
 
     static boolean overlaps(Actor a, Actor b) {
-        bounds(a, A);
-        bounds(b, B);
-        return A[0] <= B[2] && B[0] <= A[2] && A[1] <= B[3] && B[1] <= A[3];
+        bounds(a, boxA);
+        bounds(b, boxB);
+        return boxA[0] <= boxB[2] && boxB[0] <= boxA[2] && boxA[1] <= boxB[3] && boxB[1] <= boxA[3];
     }
 
     public static void checkAttack(UnitLists lists, Actor target, Position camera) {
         for (int i = 0; i < lists.active.size(); i++) {
-            Placement u = (Placement) lists.active.elementAt(i);
-            if (u.type == 1 && !u.isDying() && overlaps(u, target)) {
-                target.onHit(u);
+            Placement unit = (Placement) lists.active.elementAt(i);
+            if (unit.type == 1 && !unit.isDying() && overlaps(unit, target)) {
+                target.onHit(unit);
             }
         }
     }

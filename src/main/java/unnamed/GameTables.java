@@ -3,7 +3,7 @@ package unnamed;
 public interface GameTables extends TableBase {
     int levelTimeSeconds = computeLevelTime();
 
-    short spriteFrames[][] = {
+    short layerScrollRates[][] = {
         {0x140, 0x15e, 0x80}, {0x140, 0x15e, 0x80}, {0x80, 0x59, 0x14},
         {0x80, 0x59, 0x14}, {320, 128, 89}, {128, 89, 320},
         {128, 89, 320}, {128, 89, 0x14}, {128, 89, 320},

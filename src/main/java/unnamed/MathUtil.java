@@ -189,8 +189,8 @@ public final class MathUtil implements GameLoop, ProductTables {
         return loadStep;
     }
 
-    public final void selectLevel(int n) {
-        selectedLevel = n;
+    public final void selectLevel(int levelIndex) {
+        selectedLevel = levelIndex;
     }
 
     public final void startMission() {
@@ -209,8 +209,8 @@ public final class MathUtil implements GameLoop, ProductTables {
         loadStep = 9;
     }
 
-    public final void setStage(int n) {
-        selectedLevel = n;
+    public final void setStage(int levelIndex) {
+        selectedLevel = levelIndex;
     }
 
     public final void advanceStage() {

@@ -7,19 +7,19 @@ public class MobileUnit extends Actor {
 		this.animation = new Animation();
 	}
 
-	public MobileUnit(GameState p_GameState, Placement p_Actor2) {
+	public MobileUnit(GameState level, Placement placement) {
 		this.animation = new Animation();
 		this.kind = 1;
 		this.unitType = 0;
-		this.world = p_GameState;
-		this.spawner = p_Actor2;
-		this.position = new Position(p_GameState.screenWidth >> 1, p_GameState.screenHeight >> 1);
+		this.world = level;
+		this.spawner = placement;
+		this.position = new Position(level.screenWidth >> 1, level.screenHeight >> 1);
 		this.verticalVelocity = 0;
-		this.maxSpeed = p_GameState.speedTable[0][1];
+		this.maxSpeed = level.speedTable[0][1];
 		this.width = 5120;
 		this.height = 5120;
 		this.velocity = new Position(0, 0);
-		this.acceleration = p_GameState.speedTable[this.unitType][2];
+		this.acceleration = level.speedTable[this.unitType][2];
 		this.overlayIndex = -1;
 	}
 
@@ -42,7 +42,7 @@ public class MobileUnit extends Actor {
 	int unitType;
 	Placement spawner;
 	Placement parentBase;
-	private int lastDistance;
+	private int lastOffsetY;
 	int minRange;
 	int maxRange;
 	boolean flipped;
@@ -97,15 +97,15 @@ public class MobileUnit extends Actor {
 	/**
 	 * Retires the unit once its health is gone and clears the attacker's target.
 	 */
-	public void takeHit(Actor p_Actor) {
+	public void takeHit(Actor attacker) {
 		if (this.isDying())
 			return;
-		if (p_Actor.kind == 2 || p_Actor.kind == 0) {
+		if (attacker.kind == 2 || attacker.kind == 0) {
 			GameState level = this.world;
 		}
 		if (this.health <= 0) {
 			retire();
-			p_Actor.target = null;
+			attacker.target = null;
 		}
 	}
 
@@ -159,8 +159,8 @@ public class MobileUnit extends Actor {
             int enemy_offset_y_abs = Math.abs(this.target.position.y + this.target.hitOffsetY + (this.target.height >> 1) - (this.position.y + this.hitOffsetY + (this.height >> 1)));
             int y_dir = (this.target.position.y + this.target.hitOffsetY + (this.target.height >> 1) - (this.position.y + this.hitOffsetY + (this.height >> 1)) > 0) ? 1 : -1;
             this.velocity.y = multiply(this.turnSpeed, sine(angle_to_enemy));
-            int player_dist2 = distance_to_target - ((this.width >> 1) + (this.target.width >> 1));
-            if (player_dist2 > this.magnitude(this.world.screenWidth >> 4)) {
+            int gap = distance_to_target - ((this.width >> 1) + (this.target.width >> 1));
+            if (gap > this.magnitude(this.world.screenWidth >> 4)) {
                 this.velocity.x = multiply(this.turnSpeed, cosineOfHeading(angle_to_enemy));
             }
             else {
@@ -172,14 +172,14 @@ public class MobileUnit extends Actor {
                 }
                 int vertical_offset = Math.min(enemy_offset_y_abs, this.turnSpeed);
                 this.velocity.y = y_dir * vertical_offset;
-                if (enemy_offset_y_abs == this.lastDistance) {
+                if (enemy_offset_y_abs == this.lastOffsetY) {
                     int dodge_dir = (this.position.x < this.target.position.x) ? -1 : 1;
                     this.facing = ((this.position.x < this.target.position.x) ? 128 : 0);
                     this.velocity.x = dodge_dir * this.turnSpeed;
                     this.velocity.y = 0;
                     should_stop = false;
                 }
-                this.lastDistance = enemy_offset_y_abs;
+                this.lastOffsetY = enemy_offset_y_abs;
             }
             if (should_stop) {
                 this.facing = ((this.position.x < this.target.position.x) ? 0 : 128);
@@ -192,24 +192,24 @@ public class MobileUnit extends Actor {
 	}
 
 	// Wrapper methods
-	protected final int cosine(int p_int) {
-		return FixedMath.cos(p_int);
+	protected final int cosine(int value) {
+		return FixedMath.cos(value);
 	}
 
-	protected final int magnitude(int p_int) {
-		return FixedMath.magnitude(p_int);
+	protected final int magnitude(int value) {
+		return FixedMath.magnitude(value);
 	}
 
-	protected final int multiply(int p_int1, int p_int2) {
-		return FixedMath.multiply(p_int1, p_int2);
+	protected final int multiply(int a, int b) {
+		return FixedMath.multiply(a, b);
 	}
 
-	protected final int sine(int p_int) {
-		return FixedMath.sin(p_int);
+	protected final int sine(int angle) {
+		return FixedMath.sin(angle);
 	}
 
-	protected final int cosineOfHeading(int p_int) {
-		return FixedMath.headingCos(p_int);
+	protected final int cosineOfHeading(int angle) {
+		return FixedMath.headingCos(angle);
 	}
 
 	/** The health bar over the unit's head. */

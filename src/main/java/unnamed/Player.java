@@ -4,17 +4,17 @@ import java.util.Random;
 import java.util.Vector;
 
 public final class Player extends Character {
-  private long nextAttackTime;
+  private long nextIdleTime;
   
   private Random random;
   
-  private int targetX;
+  private int knockback;
   
   private int hitTimer;
   
   private int idleTimer;
   
-  private int deathTimer;
+  private int invulnerableTimer;
   
   private int flashTimer;
   
@@ -81,13 +81,13 @@ public final class Player extends Character {
   public final void update(long now) {
     this.powered = (this.energy >= 40000);
     if (this.invulnerable) {
-      this.deathTimer = (int)(this.deathTimer + this.gameState.gameLevel.step);
+      this.invulnerableTimer = (int)(this.invulnerableTimer + this.gameState.gameLevel.step);
       this.flashTimer = (int)(this.flashTimer + this.gameState.gameLevel.step);
       if (this.flashTimer > 200) {
         this.flashOn = !this.flashOn;
         this.flashTimer = 0;
       } 
-      if (this.deathTimer > 2500) {
+      if (this.invulnerableTimer > 2500) {
         this.invulnerable = false;
         this.flashOn = false;
       } 
@@ -97,12 +97,12 @@ public final class Player extends Character {
         if (this.stage == 0) {
           if (this.controller.sequence == 1 && !this.controller.playing) {
             this.controller.play(0, 2, -1);
-            this.nextAttackTime = now + 3000L + Math.abs(this.random.nextInt() % 2000);
+            this.nextIdleTime = now + 3000L + Math.abs(this.random.nextInt() % 2000);
           } 
-          if (this.controller.sequence == 0 && this.controller.frame == this.controller.maxFrame && now > this.nextAttackTime)
+          if (this.controller.sequence == 0 && this.controller.frame == this.controller.maxFrame && now > this.nextIdleTime)
             this.controller.play(1, 1, -1); 
           if (this.controller.sequence != 0 && this.controller.sequence != 1) {
-            this.nextAttackTime = now + 3000L + Math.abs(this.random.nextInt() % 2000);
+            this.nextIdleTime = now + 3000L + Math.abs(this.random.nextInt() % 2000);
             this.controller.play(0, 2, -1);
           } 
         } else if (this.controller.sequence != lookupState(0)) {
@@ -195,7 +195,7 @@ public final class Player extends Character {
       }  
     if (this.attackIndex >= 0 && !this.gameState.sprites[this.attackIndex].playing)
       this.attackIndex = -1; 
-    short s;
+    short comboStep;
     int k;
     Actor actor;
     AttackAbility weapon;
@@ -253,12 +253,12 @@ public final class Player extends Character {
           return;
         } 
         if (this.hitTimer < 500) {
-          this.velocity.x = this.targetX;
+          this.velocity.x = this.knockback;
           return;
         } 
         break;
       case 2:
-        s = GameTables.pathTable[this.stage][this.variant][this.comboIndex - 1];
+        comboStep = GameTables.pathTable[this.stage][this.variant][this.comboIndex - 1];
         if (this.target != null && this
           .target.health <= 0)
           this.target = null; 
@@ -278,7 +278,7 @@ public final class Player extends Character {
         i = this.controller.sequence - lookupState(4);
         if (this.controller.getFrame() >= LevelTable.comboHitFrame[this.stage][i] && !this.busy) {
           k = (this.facing == 0) ? 1 : -1;
-          if (this.stage == 1 && s == 5) {
+          if (this.stage == 1 && comboStep == 5) {
             for (int j = 0; j < this.gameState.actors.size(); j++) {
               actor = (Actor)this.gameState.actors.elementAt(j);
               if (actor.kind == 1 && 
@@ -306,9 +306,9 @@ public final class Player extends Character {
         } 
         if (!this.controller.playing || (this.inputQueued && this.controller.getFrame() == LevelTable.comboChainFrame[this.stage][i] + 1)) {
           if (this.inputQueued && this.comboIndex < 3) {
-            if ((s = GameTables.pathTable[this.stage][this.variant][this.comboIndex]) != 0) {
+            if ((comboStep = GameTables.pathTable[this.stage][this.variant][this.comboIndex]) != 0) {
               this.busy = false;
-              playAnimation(s);
+              playAnimation(comboStep);
               this.comboIndex++;
             } else {
               this.comboIndex = 0;
@@ -443,12 +443,12 @@ public final class Player extends Character {
     this.state = 3;
     this.health = Math.max(0, this.health - other.damage);
     if (other.kind == 4) {
-      this.targetX = (this.facing == 0) ? toFixed(-2) : toFixed(2);
+      this.knockback = (this.facing == 0) ? toFixed(-2) : toFixed(2);
     } else {
-      this.targetX = (other.facing == 0) ? toFixed(2) : toFixed(-2);
+      this.knockback = (other.facing == 0) ? toFixed(2) : toFixed(-2);
     } 
     if (other.kind == 1 && ((MobileUnit)other).unitType == 14) {
-      this.deathTimer = 0;
+      this.invulnerableTimer = 0;
       this.invulnerable = true;
     } 
     this.hitTimer = 0;
@@ -478,7 +478,7 @@ public final class Player extends Character {
         this.controller.setSequences(LevelTable.playerFrames, this.animator);
         break;
     } 
-    this.nextAttackTime = (this.gameState.game.gameTime + 3000L + Math.abs(this.random.nextInt() % 2000));
+    this.nextIdleTime = (this.gameState.game.gameTime + 3000L + Math.abs(this.random.nextInt() % 2000));
     this.controller.play(lookupState(0), 2, -1);
   }
   

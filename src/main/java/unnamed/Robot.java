@@ -77,7 +77,7 @@ final class Robot extends Placement implements ProductTables {
 
 	public final void update(long elapsed) {
 		Actor target;
-		Position pos;
+		Position camera;
 		int savedX;
 		int savedW;
 		Placement next;
@@ -105,10 +105,10 @@ final class Robot extends Placement implements ProductTables {
 				savedW = this.boxWidth;
 				position.x -= robotAttackReach >> 1;
 				this.boxWidth += robotAttackReach;
-				pos = this.game.getCamera();
+				camera = this.game.getCamera();
 				target = this.game.getPlayer();
 				this.facing = ((target.position.x >= position.x) ? 0 : 128);
-				GameState.checkAttack(this.game.world, target, pos);
+				GameState.checkAttack(this.game.world, target, camera);
 				position.x = savedX;
 				this.boxWidth = savedW;
 			}
@@ -194,8 +194,8 @@ final class Robot extends Placement implements ProductTables {
 		}
 	}
 
-	public final void onCollide(Actor target) {
-		Actor f;
+	public final void onCollide(Actor actor) {
+		Actor other;
 		Robot r;
 		Character c;
 		int i;
@@ -203,24 +203,24 @@ final class Robot extends Placement implements ProductTables {
 		Placement next;
 		Placement candidate;
 
-		f = target;
+		other = actor;
 		r = this;
-		if ((r.isDying()) || (f.kind != 0)) {
-			f = target;
+		if ((r.isDying()) || (other.kind != 0)) {
+			other = actor;
 			r = this;
-			if ((r.isDying()) || (f.kind != 2)
-					|| (((WalkerAi) f).variant != 0)) {
-				f = target;
+			if ((r.isDying()) || (other.kind != 2)
+					|| (((WalkerAi) other).variant != 0)) {
+				other = actor;
 				r = this;
 				if (!r.isDying()) {
-					if (f.kind != 1) {
+					if (other.kind != 1) {
 					} else {
 						switch (r.type) {
 						case 9:
 						case 10:
 						case 31:
 						case 33:
-							f.onHit(r);
+							other.onHit(r);
 							r.die();
 							break;
 						default:
@@ -234,7 +234,7 @@ final class Robot extends Placement implements ProductTables {
 			case 10:
 			case 9:
 			case 31:
-				r.onHit(f);
+				r.onHit(other);
 				break;
 			default:
 				break;
@@ -246,11 +246,11 @@ final class Robot extends Placement implements ProductTables {
 						&& (r.animation.sequence != 3)) {
 					return;
 				}
-				f.onHit(r);
+				other.onHit(r);
 				break;
 			case 10:
 			case 9:
-				f.onHit(r);
+				other.onHit(r);
 				r.die();
 				break;
 			case 4:
@@ -262,7 +262,7 @@ final class Robot extends Placement implements ProductTables {
 				r.die();
 				break;
 			case 19:
-				f.onHit(r);
+				other.onHit(r);
 				break;
 			default:
 				return;
@@ -278,7 +278,7 @@ final class Robot extends Placement implements ProductTables {
 					}
 					next.setState(4);
 				}
-				c = (Character) f;
+				c = (Character) other;
 				c.controller.play(stateAnimations[0][c.stage], 2, -1);
 				c.state = 0;
 				c.comboIndex = 0;
@@ -299,14 +299,14 @@ final class Robot extends Placement implements ProductTables {
 						candidate = (Placement) r.game.world.pending
 								.elementAt(i);
 						if ((candidate.type == 38) && (candidate.subtype == 1)) {
-							Integer e;
-							e = new Integer(25);
+							Integer partKey;
+							partKey = new Integer(25);
 							if (((GameLevel) r.game).partCache
-									.containsKey(e)) {
+									.containsKey(partKey)) {
 								System.out
 								.println("REMOVE DREADBOT PAPERDOLL");
 								((GameLevel) r.game).partCache
-								.remove(e);
+								.remove(partKey);
 							}
 							System.out.println("Spawning enemy");
 							r.game.spawn(candidate);
@@ -327,41 +327,41 @@ final class Robot extends Placement implements ProductTables {
 		}
 	}
 
-	public final void onHit(Actor target) {
-		if ((this.isDying()) || (target.isDying())) {
+	public final void onHit(Actor attacker) {
+		if ((this.isDying()) || (attacker.isDying())) {
 			return;
 		}
 		if (this.type != 1) {
 		} else if (this.animation.sequence == 0) {
-		} else if (target.kind != 2) {
-			target.onHit(this);
+		} else if (attacker.kind != 2) {
+			attacker.onHit(this);
 			return;
 		}
-		switch (target.kind) {
+		switch (attacker.kind) {
 		case 0:
 		{
 			this.health = Math.max(
 					0,
 					this.health
-					- this.game.damageTable[((Character) target).stage][1
-					                                       + ((Character) target).comboIndex
+					- this.game.damageTable[((Character) attacker).stage][1
+					                                       + ((Character) attacker).comboIndex
 					                                       - 1]);
 			this.state = 1;
 		}
 		break;
 		case 2:
-			if (((WalkerAi) target).variant == 0) {
+			if (((WalkerAi) attacker).variant == 0) {
 				if ((this.type == 10) || (this.type == 9) || (this.type == 31)) {
 					this.health = Math.max(0, this.health
-							- ((WalkerAi) target).damage);
+							- ((WalkerAi) attacker).damage);
 					this.state = 1;
-					target.actionState = 4;
+					attacker.actionState = 4;
 					break;
 				}
 			}
 			if (this.type == 1) {
 				this.health = Math.max(0, this.health
-						- ((WalkerAi) target).damage);
+						- ((WalkerAi) attacker).damage);
 				break;
 			}
 			return;
@@ -375,7 +375,7 @@ final class Robot extends Placement implements ProductTables {
 				return;
 			} else {
 				this.die();
-				target.currentTarget = null;
+				attacker.currentTarget = null;
 			}
 		}
 	}
@@ -406,10 +406,10 @@ final class Robot extends Placement implements ProductTables {
 		}
 	}
 
-	public final void setState(int state) {
-		int results;
-		results = this.state;
-		switch (state) {
+	public final void setState(int newState) {
+		int previousState;
+		previousState = this.state;
+		switch (newState) {
 		case 4: {
 			short currentType = type;
 			break;
@@ -448,7 +448,7 @@ final class Robot extends Placement implements ProductTables {
 			break;
 		}
 		}
-		this.state = state;
+		this.state = newState;
 	}
 
 	public final void initAnimation() {

@@ -5,22 +5,22 @@ import java.util.Random;
 // Soldier - enemy unit driven by a state machine
 public final class Soldier extends MobileUnit implements ProductTables {
 
-	public Soldier(GameState p_GameState, Placement p_Actor2, int p_spawn_x, int p_spawn_y, int p_unitType) {
-		super(p_GameState, p_Actor2);
+	public Soldier(GameState level, Placement placement, int x, int y, int type) {
+		super(level, placement);
 
 		this.kind = 1;
-		this.world = p_GameState;
-		this.unitType = p_unitType;
-		this.position = new Position(p_spawn_x, p_spawn_y);
-		this.maxSpeed = this.world.speedTable[p_unitType][1];
-		this.acceleration = this.world.speedTable[p_unitType][2];
+		this.world = level;
+		this.unitType = type;
+		this.position = new Position(x, y);
+		this.maxSpeed = this.world.speedTable[type][1];
+		this.acceleration = this.world.speedTable[type][2];
 		this.verticalVelocity = 0;
 		this.velocity = new Position(0, 0);
 		this.overlayIndex = -1;
 
-		if (p_Actor2 != null && p_Actor2.health > 0) {
-			this.health = this.maxHealth = p_Actor2.health;
-			this.damage = p_Actor2.attackDamage;
+		if (placement != null && placement.health > 0) {
+			this.health = this.maxHealth = placement.health;
+			this.damage = placement.attackDamage;
 		} else {
 			this.health = this.maxHealth = 40;
 			this.damage = 10;
@@ -43,11 +43,11 @@ public final class Soldier extends MobileUnit implements ProductTables {
 		this.spawnY = this.hitOffsetY;
 		this.velocity = new Position(0, 0);
 		this.facing = 128;
-		this.spawner = p_Actor2;
+		this.spawner = placement;
 		this.position.y -= this.hitOffsetY + this.height;
 		this.minRange = FixedMath.cos(enemyHitWidth >> 1);
 		this.maxRange = this.world.screenWidth >> 1;
-		this.animator = new AttackAbility(this.world, this, 12, 0);
+		this.attackAbility = new AttackAbility(this.world, this, 12, 0);
 
 		selectAnimation();
 	}
@@ -57,16 +57,16 @@ public final class Soldier extends MobileUnit implements ProductTables {
 	private boolean fireLatch;
 	private static Random random = new Random();
 	private int targetHeading;
-	private int attackAnim;
+	private int attackFrame;
 
 	private Position moveTarget;
 	private boolean waypointActive;
-	private AttackAbility animator;
+	private AttackAbility attackAbility;
 
 	// Overrides MobileUnit.draw - Draws the unit, then its overlay
-	public final void draw(Painter g, Position playerPos) {
-		super.draw(g, playerPos);
-		drawOverlay(g, playerPos);
+	public final void draw(Painter g, Position camera) {
+		super.draw(g, camera);
+		drawOverlay(g, camera);
 	}
 
 	// Sets up the animation sequences for the unit type
@@ -78,7 +78,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 			case 1:
 				this.animation.setSequences(enemySequences, enemyDef);
 				this.animation.play(0, 2, -1);
-				this.attackAnim = 12;
+				this.attackFrame = 12;
 				break;
 			case 2:
 				this.animation.setSequences(GameTables.waveBounds, enemyDef);
@@ -94,7 +94,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 				this.animation.setSequences(GameTables.zoneBounds, enemyDef);
 				this.animation.play(0, 2, -1);
 				this.animSet = 3;
-				this.attackAnim = 26;
+				this.attackFrame = 26;
 				break;
 		}
 
@@ -218,15 +218,15 @@ public final class Soldier extends MobileUnit implements ProductTables {
 					case 2: this.animation.play(1, 2, -1); break;
 					case 10: this.animation.play(1, 2, -1); break;
 				}
-				int turn_dir = Math.abs(random.nextInt() % 2);
-				int move_dir = (this.position.x > this.target.position.x)
+				int vertical_dir = Math.abs(random.nextInt() % 2);
+				int desired_x = (this.position.x > this.target.position.x)
 					? this.position.x + 3 * this.world.attackRange / 4
 					: this.position.x - 3 * this.world.attackRange / 4;
-				int desired_y = (turn_dir > 0)
+				int desired_y = (vertical_dir > 0)
 					? this.position.y + this.world.spread / 8
 					: this.position.y - this.world.spread / 8;
 				this.moveTarget = new Position(0, 0);
-				this.moveTarget.x = move_dir;
+				this.moveTarget.x = desired_x;
 				this.moveTarget.y = desired_y;
 				this.waypointActive = true;
 				this.targetHeading = GameState.angleBetween(this.position, this.moveTarget);
@@ -243,7 +243,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 		accelerateTurn();
 		this.stateTimer = (int)(this.stateTimer + this.world.clock.elapsedTime);
 		this.animation.update(this.world.clock.elapsedTime, this.animSet);
-		this.animator.updateAttack(timestamp);
+		this.attackAbility.updateAttack(timestamp);
 
 		if (this.overlayIndex >= 0 && !this.world.overlays[this.overlayIndex].playing)
 			this.overlayIndex = -1;
@@ -313,8 +313,8 @@ public final class Soldier extends MobileUnit implements ProductTables {
 						case 2:
 							this.facing = (this.velocity.x > 0) ? 0 : 128;
 							if (!this.moveIntoRange(distance_to_target) && this.stateTimer < 2000) {
-								int player_dist2 = this.position.x + this.velocity.x - this.world.getPlayer().position.x;
-								if (player_dist2 < 0 || player_dist2 > this.world.attackRange) {
+								int nextDistToPlayer = this.position.x + this.velocity.x - this.world.getPlayer().position.x;
+								if (nextDistToPlayer < 0 || nextDistToPlayer > this.world.attackRange) {
 									setState(11);
 									this.velocity.x = this.velocity.y = 0;
 								}
@@ -336,14 +336,14 @@ public final class Soldier extends MobileUnit implements ProductTables {
 					case 1:
 					case 3:
 					case 11:
-						if (this.animation.getFrame() == this.attackAnim && this.isInRange(this.target) && !this.fireLatch) {
+						if (this.animation.getFrame() == this.attackFrame && this.isInRange(this.target) && !this.fireLatch) {
 							this.fireLatch = true;
 							playerHit = true;
 							int offset = (this.facing == 0) ? 1 : -1;
 							this.target.overlayIndex = ((GameLevel)this.world).addOverlay(this.position.x + offset * this.width, this.position.y);
 							this.target.takeHit(this);
 						}
-						if (!playerHit && this.fireLatch && this.animation.getFrame() != this.attackAnim)
+						if (!playerHit && this.fireLatch && this.animation.getFrame() != this.attackFrame)
 							this.fireLatch = false;
 						if (!this.animation.playing)
 							setState(2);
@@ -351,7 +351,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 					case 2: {
 						if (this.animation.getFrame() == 34 && !this.fireLatch) {
-							this.animator.status = 2;
+							this.attackAbility.status = 2;
 							this.fireLatch = true;
 						}
 						if (this.animation.sequence == 4 && !this.animation.playing) {
@@ -401,7 +401,7 @@ public final class Soldier extends MobileUnit implements ProductTables {
 							this.animSet = 0;
 							this.damage = 10;
 							this.sightRange = enemySightRange;
-							this.attackAnim = 12;
+							this.attackFrame = 12;
 							break;
 
 						case 2:
@@ -480,15 +480,15 @@ public final class Soldier extends MobileUnit implements ProductTables {
 	}
 
 	// Overrides MobileUnit.takeHit - Handle incoming damage from projectile or melee
-	public final void takeHit(Actor p_Actor) {
+	public final void takeHit(Actor attacker) {
 		if (this.state != 6) {
 			switch (this.unitType) {
 				case 10:
-					if (p_Actor.kind == 0) {
+					if (attacker.kind == 0) {
 						if (this.state != 5)
 							this.setState(5);
-						Character c = (Character)p_Actor;
-						this.health = Math.max(0, this.health - ((GameState)this.world).damageTable[c.stage][c.comboIndex + 1 - 1]);
+						Character c = (Character)attacker;
+						this.health = Math.max(0, this.health - this.world.damageTable[c.stage][c.comboIndex + 1 - 1]);
 						if (this.health <= 0 && this.state != 6) {
 							this.unitType = 1;
 							this.animSet = 0;
@@ -499,12 +499,12 @@ public final class Soldier extends MobileUnit implements ProductTables {
 						}
 					}
 
-					else if (p_Actor.kind == 2) {
-						WalkerAi mines = (WalkerAi)p_Actor;
+					else if (attacker.kind == 2) {
+						WalkerAi shot = (WalkerAi)attacker;
 
-						if (mines.attack.attackType == 5 || mines.attack.attackType == 11) {
+						if (shot.attack.attackType == 5 || shot.attack.attackType == 11) {
 							this.setState(5);
-							this.health = Math.max(0, this.health - mines.damage);
+							this.health = Math.max(0, this.health - shot.damage);
 							if (this.health <= 0 && this.state != 6) {
 								this.unitType = 1;
 								this.animSet = 0;
@@ -518,16 +518,16 @@ public final class Soldier extends MobileUnit implements ProductTables {
 					break;
 
 				case 11:
-					if (p_Actor.kind == 0) {
+					if (attacker.kind == 0) {
 						// Contact hurts the attacker instead
-						p_Actor.takeHit(this);
+						attacker.takeHit(this);
 					}
 
-					else if (p_Actor.kind == 2) {
+					else if (attacker.kind == 2) {
 						if (this.state != 5)
 							this.setState(5);
-						WalkerAi mines = (WalkerAi)p_Actor;
-						this.health = Math.max(0, this.health - mines.damage);
+						WalkerAi shot = (WalkerAi)attacker;
+						this.health = Math.max(0, this.health - shot.damage);
 					}
 
 					if (this.health <= 0 && this.state != 6) {
@@ -542,12 +542,12 @@ public final class Soldier extends MobileUnit implements ProductTables {
 
 				default:
 					this.setState(5);
-					if (p_Actor.kind == 2)
-						this.health = Math.max(0, this.health - ((WalkerAi)p_Actor).damage);
+					if (attacker.kind == 2)
+						this.health = Math.max(0, this.health - ((WalkerAi)attacker).damage);
 
-					if (p_Actor.kind == 0) {
-						Character hitter = (Character)p_Actor;
-						this.health = Math.max(0, this.health - ((GameState)this.world).damageTable[hitter.stage][hitter.comboIndex + 1 - 1]);
+					if (attacker.kind == 0) {
+						Character hitter = (Character)attacker;
+						this.health = Math.max(0, this.health - this.world.damageTable[hitter.stage][hitter.comboIndex + 1 - 1]);
 					}
 
 					if (this.health <= 0 && this.state != 6) {
@@ -561,25 +561,25 @@ public final class Soldier extends MobileUnit implements ProductTables {
 	}
 
 	// Reacts to contact with another actor
-	public final void onEncounter(Actor p_Actor) {
-		if (p_Actor.kind != 4 || ((Placement)p_Actor).spawnType != 26) {
-			if (this.unitType == 11 && p_Actor.kind == 0 && this.state != 4)
-				p_Actor.takeHit(this);
+	public final void onEncounter(Actor other) {
+		if (other.kind != 4 || ((Placement)other).spawnType != 26) {
+			if (this.unitType == 11 && other.kind == 0 && this.state != 4)
+				other.takeHit(this);
 
 			if (this.state == 9) {
 				this.setState(2);
 				this.stateTimer = 500;
 			}
 
-			else if (this.state == 3 && p_Actor.kind == 1) {
+			else if (this.state == 3 && other.kind == 1) {
 				this.setState(9);
 				int randomness = Math.abs(random.nextInt() % 64);
-				this.targetHeading = GameState.angleBetween(p_Actor.position, this.position);
+				this.targetHeading = GameState.angleBetween(other.position, this.position);
 			}
 
-			else if ((this.state == 3 || this.state == 11) && p_Actor.kind == 4) {
+			else if ((this.state == 3 || this.state == 11) && other.kind == 4) {
 				this.setState(9);
-				this.targetHeading = GameState.angleBetween(p_Actor.position, this.position);
+				this.targetHeading = GameState.angleBetween(other.position, this.position);
 				this.velocity.x = FixedMath.multiply(this.maxSpeed, FixedMath.headingCos(this.targetHeading));
 				this.velocity.y = FixedMath.multiply(this.maxSpeed, FixedMath.sin(this.targetHeading));
 				this.facing = (this.velocity.x > 0) ? 0 : 128;

@@ -21,7 +21,7 @@ final class WalkerAi extends Actor implements ProductTables {
         super.game = state;
         attack = attackability;
         this.type = type;
-        damage = attackability.cooldown;
+        damage = attackability.shotDamage;
         sizeMode = 0;
         if (attackability.owner != null) {
             variant = (byte) ((Actor) (attackability.owner)).kind;
@@ -108,13 +108,13 @@ final class WalkerAi extends Actor implements ProductTables {
         actionState = state;
     }
 
-    public final void update(long l) {
+    public final void update(long now) {
         switch (actionState) {
         case 0:
             for (int i = 0; i < effects.size(); i++) {
-                Animation animation1 = (Animation) effects.elementAt(i);
-                animation1.update(super.game.clock.delta, 0);
-                if (!animation1.playing) {
+                Animation effect = (Animation) effects.elementAt(i);
+                effect.update(super.game.clock.delta, 0);
+                if (!effect.playing) {
                     effects.removeElementAt(i--);
                 }
             }
@@ -225,8 +225,8 @@ final class WalkerAi extends Actor implements ProductTables {
                 actor.impact = ((GameLevel) super.game).impactAt(((Actor) (this)).location.x + velocity.x + j * boxWidth, ((Actor) (this)).location.y);
             }
             if (actor.kind == 4) {
-                Placement actor2 = (Placement) actor;
-                if (variant == 0 && (actor2.typeId == 9 || actor2.typeId == 10 || actor2.typeId == 31)) {
+                Placement placement = (Placement) actor;
+                if (variant == 0 && (placement.typeId == 9 || placement.typeId == 10 || placement.typeId == 31)) {
                     setState((byte) 3);
                 }
                 return;
@@ -268,10 +268,10 @@ final class WalkerAi extends Actor implements ProductTables {
             case 6:
                 drawSegments(painter, super.game.beamHead, super.game.beamSegment, position);
                 for (int j = 0; j < effects.size(); j++) {
-                    Animation animation1 = (Animation) effects.elementAt(j);
-                    int l = MathUtil.fromFixed(animation1.position.x - position.x);
-                    int i1 = MathUtil.fromFixed(animation1.position.y - position.y);
-                    animation1.draw(painter, l + (super.game.beamSegment.getWidth() >> 1) * dir, i1 - 15);
+                    Animation effect = (Animation) effects.elementAt(j);
+                    int effectX = MathUtil.fromFixed(effect.position.x - position.x);
+                    int effectY = MathUtil.fromFixed(effect.position.y - position.y);
+                    effect.draw(painter, effectX + (super.game.beamSegment.getWidth() >> 1) * dir, effectY - 15);
                 }
                 return;
 
@@ -334,32 +334,32 @@ final class WalkerAi extends Actor implements ProductTables {
 
     // draws the head image, then repeats the segment image along the reach
     private void drawSegments(Painter painter, Bitmap head, Bitmap segment, Position position) {
-        int i = toPixels(baseX - position.x);
+        int baseScreenX = toPixels(baseX - position.x);
         dir = velocity.targetX <= 0 ? -1 : 1;
-        int j = toPixels(((Actor) (this)).location.x - position.x + boxX + dir * (boxWidth >> 1));
-        int k = toPixels(((Actor) (this)).location.y - position.y);
-        int l = i + dir * (head.getWidth() >> 1);
-        byte byte0 = 0;
+        int tipX = toPixels(((Actor) (this)).location.x - position.x + boxX + dir * (boxWidth >> 1));
+        int screenY = toPixels(((Actor) (this)).location.y - position.y);
+        int startX = baseScreenX + dir * (head.getWidth() >> 1);
+        byte transform = 0;
         if (type == 5) {
-            l -= dir * (head.getWidth() >> 1);
-            byte0 = (byte) (dir != -1 ? 2 : 0);
+            startX -= dir * (head.getWidth() >> 1);
+            transform = (byte) (dir != -1 ? 2 : 0);
         } else if (type == 6) {
-            int i1 = MathUtil.fromFixed(((Actor) (this)).location.x - position.x + boxX + dir * (boxWidth << 1));
+            int clipX = MathUtil.fromFixed(((Actor) (this)).location.x - position.x + boxX + dir * (boxWidth << 1));
             if (dir > 0) {
-                painter.setClip(i - (head.getWidth() >> 1), 0, i1 - (i - (head.getWidth() >> 1)), super.game.height);
+                painter.setClip(baseScreenX - (head.getWidth() >> 1), 0, clipX - (baseScreenX - (head.getWidth() >> 1)), super.game.height);
             } else {
-                painter.setClip(i1 + head.getWidth(), 0, i - i1, super.game.height);
+                painter.setClip(clipX + head.getWidth(), 0, baseScreenX - clipX, super.game.height);
             }
-            byte0 = (byte) (dir != 1 ? 2 : 0);
+            transform = (byte) (dir != 1 ? 2 : 0);
         }
-        painter.drawRegion(head, 0, 0, head.getWidth(), head.getHeight(), byte0, i, k, 3);
-        int j1 = Math.abs(j - l);
-        for (int k1 = 0; k1 < j1; k1 += segment.getWidth() >> 1) {
-            int l1 = l + dir * k1;
+        painter.drawRegion(head, 0, 0, head.getWidth(), head.getHeight(), transform, baseScreenX, screenY, 3);
+        int length = Math.abs(tipX - startX);
+        for (int offset = 0; offset < length; offset += segment.getWidth() >> 1) {
+            int segmentX = startX + dir * offset;
             if (dir > 0) {
-                painter.drawRegion(segment, 0, 0, segment.getWidth(), segment.getHeight(), byte0, l1, k, 6);
+                painter.drawRegion(segment, 0, 0, segment.getWidth(), segment.getHeight(), transform, segmentX, screenY, 6);
             } else {
-                painter.drawRegion(segment, 0, 0, segment.getWidth(), segment.getHeight(), byte0, l1, k, 10);
+                painter.drawRegion(segment, 0, 0, segment.getWidth(), segment.getHeight(), transform, segmentX, screenY, 10);
             }
         }
 
