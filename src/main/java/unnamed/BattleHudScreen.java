@@ -315,8 +315,8 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 			element1.visible = this.charge >= 250;
 	}
 
-	final void setPopupOptions(String param1, String param2, String param3)
+	final void setPopupOptions(String leftCommand, String rightCommand, String target)
 	{
-		this.navTarget = param3;
+		this.navTarget = target;
 	}
 }

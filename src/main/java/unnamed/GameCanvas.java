@@ -45,10 +45,10 @@ public final class GameCanvas extends Canvas {
         if (GameCanvas.inputLockTicks > 0) {
             --GameCanvas.inputLockTicks;
         }
-        final int heldKeys = GameCanvas.heldKeys;
+        final int previouslyHeld = GameCanvas.heldKeys;
         GameCanvas.heldKeys &= ~GameCanvas.pendingRelease;
         GameCanvas.heldKeys |= GameCanvas.pendingPress;
-        GameCanvas.pressedKeys = (GameCanvas.heldKeys & ~heldKeys);
+        GameCanvas.pressedKeys = (GameCanvas.heldKeys & ~previouslyHeld);
         final int heldKeys2 = GameCanvas.heldKeys;
         final int pendingRepeat = GameCanvas.pendingRepeat;
         final int pendingRelease = GameCanvas.pendingRelease;
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas {
         GameCanvas.pendingRepeat = 0;
         // Drain queued key events and forward them to the game loop
         while (this.queueTail != this.queueHead) {
-            final int n = this.eventTypes[this.queueHead];
+            final int type = this.eventTypes[this.queueHead];
             int flag;
             if (this.eventTypes[this.queueHead] == 3 || this.eventTypes[this.queueHead] == 4) {
                 flag = this.eventKeys[this.queueHead];
@@ -65,16 +65,16 @@ public final class GameCanvas extends Canvas {
             else {
                 flag = keyToFlag(this.eventKeys[this.queueHead]);
             }
-            final long n2 = this.eventTimes[this.queueHead];
+            final long time = this.eventTimes[this.queueHead];
             ++this.queueHead;
             if (this.queueHead == 16) {
                 this.queueHead = 0;
             }
-            if (n == 1) {
+            if (type == 1) {
                 this.loop.onKeyDown(flag);
             }
-            if (n == 2) {
-                this.loop.onKeyUp(flag, n2);
+            if (type == 2) {
+                this.loop.onKeyUp(flag, time);
             }
         }
     }
@@ -187,10 +187,10 @@ public final class GameCanvas extends Canvas {
         instance.pendingRepeat |= keyToFlag(keyCode);
     }
     
-    private void enqueueEvent(final int n, final int n2, final long n3) {
-        this.eventTypes[this.queueTail] = n;
-        this.eventKeys[this.queueTail] = n2;
-        this.eventTimes[this.queueTail] = n3;
+    private void enqueueEvent(final int type, final int keyCode, final long time) {
+        this.eventTypes[this.queueTail] = type;
+        this.eventKeys[this.queueTail] = keyCode;
+        this.eventTimes[this.queueTail] = time;
         ++this.queueTail;
         if (this.queueTail == 16) {
             this.queueTail = 0;

@@ -3,21 +3,21 @@ package unnamed;
 public final class GameHost extends MenuManager implements ProductTables {
 
     public static Bitmap flipHorizontal(Bitmap bitmap) {
-        Bitmap bitmap1 = Platform.createImage(bitmap.getWidth(), bitmap.getHeight());
-        bitmap1.getGraphics().drawRegion(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 2, 0, 0, 20);
-        return bitmap1;
+        Bitmap flipped = Platform.createImage(bitmap.getWidth(), bitmap.getHeight());
+        flipped.getGraphics().drawRegion(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 2, 0, 0, 20);
+        return flipped;
     }
 
     public static Bitmap rotate(Bitmap bitmap) {
-        Bitmap bitmap1 = Platform.createImage(bitmap.getHeight(), bitmap.getWidth());
-        Bitmap bitmap2 = Platform.createImage(bitmap.getWidth(), bitmap.getHeight());
-        bitmap1.getGraphics().drawRegion(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 5, 0, 0, 20);
-        bitmap2.getGraphics().drawRegion(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), 4, 0, 0, 20);
-        return bitmap2;
+        Bitmap turned = Platform.createImage(bitmap.getHeight(), bitmap.getWidth());
+        Bitmap rotated = Platform.createImage(bitmap.getWidth(), bitmap.getHeight());
+        turned.getGraphics().drawRegion(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 5, 0, 0, 20);
+        rotated.getGraphics().drawRegion(turned, 0, 0, turned.getWidth(), turned.getHeight(), 4, 0, 0, 20);
+        return rotated;
     }
 
-    public GameHost(MathUtil midlet, int i, int j) {
-        super(midlet, i, j);
+    public GameHost(MathUtil host, int width, int height) {
+        super(host, width, height);
         new Bootstrap();
         frameTime = 0L;
         sharedImages = ResourceLoader.loadImage(192);
@@ -25,23 +25,23 @@ public final class GameHost extends MenuManager implements ProductTables {
     }
 
     public final void render(Painter painter) {
-        int i = painter.getClipX();
-        int j = painter.getClipY();
-        int k = painter.getClipWidth();
-        int l = painter.getClipHeight();
+        int clipX = painter.getClipX();
+        int clipY = painter.getClipY();
+        int clipWidth = painter.getClipWidth();
+        int clipHeight = painter.getClipHeight();
         painter.setClip(0, 0, width, height);
-        if (currentMenu != null && ((Widget) (currentMenu)).focused) {
+        if (currentMenu != null && currentMenu.focused) {
             // tile the background image over the whole screen
-            for (int i1 = MathUtil.fromFixed(originY); i1 < height; i1 += sharedImages.getHeight()) {
-                for (int j1 = MathUtil.fromFixed(originX); j1 < width; j1 += sharedImages.getWidth()) {
-                    painter.drawImage(sharedImages, j1, i1, 20);
+            for (int y = MathUtil.fromFixed(originY); y < height; y += sharedImages.getHeight()) {
+                for (int x = MathUtil.fromFixed(originX); x < width; x += sharedImages.getWidth()) {
+                    painter.drawImage(sharedImages, x, y, 20);
                 }
 
             }
 
         }
         super.render(painter);
-        painter.setClip(i, j, k, l);
+        painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final Widget createMenu(String name) {

@@ -8,13 +8,13 @@ public interface GameLoop
     
     void reset();
     
-    void tick(long p0);
+    void tick(long ms);
     
-    void render(Painter p0);
+    void render(Painter painter);
     
     void dispose();
     
-    void onKeyDown(int p0);
+    void onKeyDown(int key);
     
-    void onKeyUp(int p0, long p1);
+    void onKeyUp(int key, long time);
 }

@@ -70,8 +70,8 @@ public final class HighScoresScreen extends SoftkeyScreen implements ProductTabl
 		else if (command.equals("hide reset_scores_prompt"))
 		{
 			super.updateSoftkeys(8, 2);
-			String string1 = "back";
-			super.setPopupOptions("show reset_scores_prompt", string1, string1);
+			String back = "back";
+			super.setPopupOptions("show reset_scores_prompt", back, back);
 		}
 		else if (command.equals("show reset_scores_prompt"))
 		{
@@ -86,8 +86,8 @@ public final class HighScoresScreen extends SoftkeyScreen implements ProductTabl
 	public final void onOpen()
 	{
 		super.updateSoftkeys(8, 2);
-		String string1 = "back";
-		super.setPopupOptions("show reset_scores_prompt", string1, string1);
+		String back = "back";
+		super.setPopupOptions("show reset_scores_prompt", back, back);
 		this.current = (Element) this.elementsByName.get("arrows");
 		this.current.show();
 		((Element) this.elementsByName.get("HIGH SCORES")).text = StringTable.get(55, (RichText) null);
@@ -138,7 +138,7 @@ public final class HighScoresScreen extends SoftkeyScreen implements ProductTabl
 			levelName = (Element) ((Element) group.childrenByName.get("level mask")).childrenByName.get("LEVEL NAME");
 		else
 			levelName = (Element) group.childrenByName.get("LEVEL NAME");
-		levelName.text = StringTable.get((int) GameTables.keyCodes[this.levelIndex], (RichText) null);
+		levelName.text = StringTable.get(GameTables.keyCodes[this.levelIndex], (RichText) null);
 		levelName.refresh();
 
 		Vector rows = ((Element) group.childrenByName.get("scores")).children;

@@ -16,8 +16,8 @@ public final class LevelBanner extends SoftkeyScreen implements ProductTables {
             Element g = (Element)elementsByName.get("GET READY!");
             g.text = Platform.getString(50, null);
         } else if (gs.phase == 7) {
-            Element l2 = (Element)elementsByName.get("COMPLETE!");
-            l2.text = Platform.getString(38, null);
+            Element complete = (Element)elementsByName.get("COMPLETE!");
+            complete.text = Platform.getString(38, null);
         }
     }
 }

@@ -39,8 +39,8 @@ public class MenuManager implements ProductTables {
 
 
 
-    public static int interpolate(int a0, int a1, int a2) {
-        return a0 + MathUtil.scale(a1 - a0, a2);
+    public static int interpolate(int from, int to, int fraction) {
+        return from + MathUtil.scale(to - from, fraction);
     }
 
     // Variable-length integer in 7-bit groups, lowest group first; the last byte is sign-extended.
@@ -170,9 +170,9 @@ public class MenuManager implements ProductTables {
         }
 
         // Property overrides until the -1 sentinel.
-        int typeIdx;
-        while ((typeIdx = readVarInt(in)) != -1) {
-            Property base = props[typeIdx];
+        int propIdx;
+        while ((propIdx = readVarInt(in)) != -1) {
+            Property base = props[propIdx];
             e.addProperty(readProperty(in, base.name, base.typeName));
         }
 

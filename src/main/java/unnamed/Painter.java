@@ -9,20 +9,20 @@ public final class Painter {
         this.graphics = (Graphics)o;
     }
     
-    public final void drawLine(final int n, final int n2, final int n3, final int n4) {
-        this.graphics.drawLine(n, n2, n3, n4);
+    public final void drawLine(final int x1, final int y1, final int x2, final int y2) {
+        this.graphics.drawLine(x1, y1, x2, y2);
     }
     
-    public final void drawRegion(final Bitmap bitmap, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        this.graphics.drawRegion(bitmap.image, n, n2, n3, n4, n5, n6, n7, n8);
+    public final void drawRegion(final Bitmap bitmap, final int srcX, final int srcY, final int width, final int height, final int transform, final int x, final int y, final int anchor) {
+        this.graphics.drawRegion(bitmap.image, srcX, srcY, width, height, transform, x, y, anchor);
     }
     
-    public final void fillRect(final int n, final int n2, final int n3, final int n4) {
-        this.graphics.fillRect(n, n2, n3, n4);
+    public final void fillRect(final int x, final int y, final int width, final int height) {
+        this.graphics.fillRect(x, y, width, height);
     }
     
-    public final void fillTriangle(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        this.graphics.fillTriangle(n, n2, n3, n4, n5, n6);
+    public final void fillTriangle(final int x1, final int y1, final int x2, final int y2, final int x3, final int y3) {
+        this.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
     
     public final int getClipHeight() {
@@ -41,16 +41,16 @@ public final class Painter {
         return this.graphics.getClipY();
     }
     
-    public final void setClip(final int n, final int n2, final int n3, final int n4) {
-        this.graphics.setClip(n, n2, n3, n4);
+    public final void setClip(final int x, final int y, final int width, final int height) {
+        this.graphics.setClip(x, y, width, height);
     }
     
     public final void setColor(final int color) {
         this.graphics.setColor(color);
     }
     
-    public final void drawImage(final Bitmap bitmap, final int n, final int n2, final int n3) {
-        this.graphics.drawImage(bitmap.image, n, n2, n3);
+    public final void drawImage(final Bitmap bitmap, final int x, final int y, final int anchor) {
+        this.graphics.drawImage(bitmap.image, x, y, anchor);
     }
     
   Painter() {}

@@ -7,8 +7,8 @@ final class ScrollTracker implements ProductTables {
     int lastX;
     int lastY;
 
-    ScrollTracker(MathUtil i) {
-        math = i;
+    ScrollTracker(MathUtil math) {
+        this.math = math;
         timer = Ticker.create();
         lastX = -1;
         lastY = -1;

@@ -13,40 +13,40 @@ public class SoftkeyScreen extends Widget implements LevelTable {
     }
     
     // A key code of 11 hides the corresponding softkey
-    public final boolean updateSoftkeys(final int keyCode, final int keyCode2) {
+    public final boolean updateSoftkeys(final int leftKeyCode, final int rightKeyCode) {
         if (!this.elementsByName.containsKey("lsk")) {
             return false;
         }
         if (!this.elementsByName.containsKey("rsk")) {
             return false;
         }
-        final Element element = (Element)((Element)this.elementsByName.get("lsk")).childMap.get("softkeys");
-        final Element element2 = (Element)this.elementsByName.get("rsk");
-        final Element element3 = (Element)element2.childMap.get("softkeys");
-        if (keyCode == 11) {
-            element.visible = false;
-            if (element.parent.childMap.containsKey("pop-sk")) {
-                ((Element)element.parent.childMap.get("pop-sk")).frame = 2;
+        final Element leftIcon = (Element)((Element)this.elementsByName.get("lsk")).childMap.get("softkeys");
+        final Element rightKey = (Element)this.elementsByName.get("rsk");
+        final Element rightIcon = (Element)rightKey.childMap.get("softkeys");
+        if (leftKeyCode == 11) {
+            leftIcon.visible = false;
+            if (leftIcon.parent.childMap.containsKey("pop-sk")) {
+                ((Element)leftIcon.parent.childMap.get("pop-sk")).frame = 2;
             }
         }
         else {
-            element.keyCode = (short)keyCode;
-            element.visible = true;
-            if (element.parent.childMap.containsKey("pop-sk")) {
-                ((Element)element.parent.childMap.get("pop-sk")).frame = 0;
+            leftIcon.keyCode = (short)leftKeyCode;
+            leftIcon.visible = true;
+            if (leftIcon.parent.childMap.containsKey("pop-sk")) {
+                ((Element)leftIcon.parent.childMap.get("pop-sk")).frame = 0;
             }
         }
-        if (keyCode2 == 11) {
-            element3.visible = false;
-            if (element2.childMap.containsKey("pop-sk")) {
-                ((Element)element2.childMap.get("pop-sk")).frame = 2;
+        if (rightKeyCode == 11) {
+            rightIcon.visible = false;
+            if (rightKey.childMap.containsKey("pop-sk")) {
+                ((Element)rightKey.childMap.get("pop-sk")).frame = 2;
             }
         }
         else {
-            element3.keyCode = (short)keyCode2;
-            element3.visible = true;
-            if (element2.childMap.containsKey("pop-sk")) {
-                ((Element)element2.childMap.get("pop-sk")).frame = 0;
+            rightIcon.keyCode = (short)rightKeyCode;
+            rightIcon.visible = true;
+            if (rightKey.childMap.containsKey("pop-sk")) {
+                ((Element)rightKey.childMap.get("pop-sk")).frame = 0;
             }
         }
         return true;
@@ -73,64 +73,64 @@ public class SoftkeyScreen extends Widget implements LevelTable {
         return true;
     }
     
-    private void setSoftkeyState(final int n, final int frame) {
-        String s;
-        if (n == 32) {
-            s = "lsk";
+    private void setSoftkeyState(final int keyBit, final int frame) {
+        String softkeyName;
+        if (keyBit == 32) {
+            softkeyName = "lsk";
         }
         else {
-            if (n != 64) {
+            if (keyBit != 64) {
                 return;
             }
-            s = "rsk";
+            softkeyName = "rsk";
         }
-        if (!this.elementsByName.containsKey(s)) {
+        if (!this.elementsByName.containsKey(softkeyName)) {
             return;
         }
-        final Element element;
-        if (!(element = (Element)this.elementsByName.get(s)).enabled) {
+        final Element softkey;
+        if (!(softkey = (Element)this.elementsByName.get(softkeyName)).enabled) {
             return;
         }
-        Element element2 = null;
-        if (element.childMap.containsKey("softkeys")) {
-            (element2 = (Element)element.childMap.get("softkeys")).frame = (short)frame;
+        Element icon = null;
+        if (softkey.childMap.containsKey("softkeys")) {
+            (icon = (Element)softkey.childMap.get("softkeys")).frame = (short)frame;
         }
-        if (element.childMap.containsKey("pop-sk")) {
-            final Element element3 = (Element)element.childMap.get("pop-sk");
-            if (element2 != null && element2.visible) {
-                element3.frame = (short)frame;
+        if (softkey.childMap.containsKey("pop-sk")) {
+            final Element popup = (Element)softkey.childMap.get("pop-sk");
+            if (icon != null && icon.visible) {
+                popup.frame = (short)frame;
             }
         }
     }
     
-    void setPopupOptions(final String s, final String s2, final String navTarget) {
+    void setPopupOptions(final String leftAction, final String rightAction, final String navTarget) {
         if (!this.elementsByName.containsKey("lsk") || !this.elementsByName.containsKey("rsk")) {
             return;
         }
-        final Element element = (Element)this.elementsByName.get("lsk");
-        final Element element2 = (Element)this.elementsByName.get("rsk");
-        if (element.childMap.containsKey("pop-sk")) {
-            final Element element3 = (Element)element.childMap.get("pop-sk");
-            element3.sendEvent(new ElementEvent("nav_select", s));
-            if (!s.equals("none") && !s.equals("")) {
-                element3.enabled = true;
-                element3.highlighted = true;
+        final Element leftKey = (Element)this.elementsByName.get("lsk");
+        final Element rightKey = (Element)this.elementsByName.get("rsk");
+        if (leftKey.childMap.containsKey("pop-sk")) {
+            final Element leftPopup = (Element)leftKey.childMap.get("pop-sk");
+            leftPopup.sendEvent(new ElementEvent("nav_select", leftAction));
+            if (!leftAction.equals("none") && !leftAction.equals("")) {
+                leftPopup.enabled = true;
+                leftPopup.highlighted = true;
             }
             else {
-                element3.enabled = false;
-                element3.highlighted = false;
+                leftPopup.enabled = false;
+                leftPopup.highlighted = false;
             }
         }
-        if (element2.childMap.containsKey("pop-sk")) {
-            final Element element4 = (Element)element2.childMap.get("pop-sk");
-            element4.sendEvent(new ElementEvent("nav_select", s2));
-            if (!s2.equals("none") && !s2.equals("")) {
-                element4.enabled = true;
-                element4.highlighted = true;
+        if (rightKey.childMap.containsKey("pop-sk")) {
+            final Element rightPopup = (Element)rightKey.childMap.get("pop-sk");
+            rightPopup.sendEvent(new ElementEvent("nav_select", rightAction));
+            if (!rightAction.equals("none") && !rightAction.equals("")) {
+                rightPopup.enabled = true;
+                rightPopup.highlighted = true;
             }
             else {
-                element4.enabled = false;
-                element4.highlighted = false;
+                rightPopup.enabled = false;
+                rightPopup.highlighted = false;
             }
         }
         this.navTarget = navTarget;
@@ -161,15 +161,15 @@ public class SoftkeyScreen extends Widget implements LevelTable {
         }
     }
     
-    protected static void setPopupFrame(final Element element, final int num) {
-        final Element element2 = (Element)element.childMap.get("base");
-        final Element element3 = (Element)element.childMap.get("head");
-        element2.frame = (short)num;
-        element3.frame = (short)num;
+    protected static void setPopupFrame(final Element arrow, final int frame) {
+        final Element base = (Element)arrow.childMap.get("base");
+        final Element head = (Element)arrow.childMap.get("head");
+        base.frame = (short)frame;
+        head.frame = (short)frame;
     }
     
-    protected static void setHeadVisible(final Element element, final boolean visible) {
-        ((Element)element.childMap.get("head")).visible = visible;
+    protected static void setHeadVisible(final Element arrow, final boolean visible) {
+        ((Element)arrow.childMap.get("head")).visible = visible;
     }
     
     final void returnToHub() {

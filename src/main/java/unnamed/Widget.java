@@ -21,8 +21,8 @@ public class Widget implements ProductTables {
   static final int STATE_HIDDEN = 1;
   static final int STATE_PAUSED = 2;
 
-  public Widget(MenuManager host2) {
-    host = host2;
+  public Widget(MenuManager host) {
+    this.host = host;
 	enabled = false;
     focused = false;
     this.elementsByName = new Hashtable(20);
@@ -65,9 +65,9 @@ public class Widget implements ProductTables {
 
   public boolean dispatchKey(IntPoint dirKey) {
     Element currentElement = this.current;
-    int command = dirKey.x;
+    int key = dirKey.x;
     if(this.current != null && dirKey.y == 1){
-      switch (command){
+      switch (key){
         case 0x00000001:
           return this.host.runCommand(this, this.current,this.current.upCommand);
         case 0x00000002:
