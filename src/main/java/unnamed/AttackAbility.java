@@ -19,13 +19,13 @@ public final class AttackAbility extends Actor {
     }
     switch (type) {
     case 0:
-      this.shotDamage = super.state.cooldownTable[0][index];
+      this.shotDamage = super.state.shotDamageTable[0][index];
       break;
     case 1:
-      this.shotDamage = super.state.cooldownTable[1][index];
+      this.shotDamage = super.state.shotDamageTable[1][index];
       break;
     case 2:
-      this.shotDamage = super.state.cooldownTable[2][index];
+      this.shotDamage = super.state.shotDamageTable[2][index];
       break;
     case 3:
     case 4:
@@ -42,7 +42,7 @@ public final class AttackAbility extends Actor {
 
       break;
     case 5:
-      this.shotDamage = super.state.cooldownTable[5][index];
+      this.shotDamage = super.state.shotDamageTable[5][index];
       break;
     case 10:
       this.shotDamage = super.state.valueTable[5][6];
@@ -58,7 +58,7 @@ public final class AttackAbility extends Actor {
       this.shotDamage = ((MobileUnit)this.owner).spawner.getStat("shockwave_ranged_damage");
       break;
     case 17:
-      this.shotDamage = super.state.cooldownTable[6][index];
+      this.shotDamage = super.state.shotDamageTable[6][index];
     }
 
   }

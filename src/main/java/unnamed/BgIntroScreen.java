@@ -35,11 +35,11 @@ public final class BgIntroScreen extends Widget implements LevelTable {
     @Override
 	public final void onOpen() {
         if (this.elementsByName.containsKey("t3subtitle")) {
-            ((Element)this.elementsByName.get("t3subtitle")).frame = (short)(super.host.host.settings.level + 1);
+            ((Element)this.elementsByName.get("t3subtitle")).frame = (short)(super.host.host.settings.language + 1);
         }
         if (this.elementsByName.containsKey("three")) {
             final Element element = (Element)this.elementsByName.get("three");
-            final int level = super.host.host.settings.level;
+            final int level = super.host.host.settings.language;
             element.visible = level != 0 && level != 1 && level != 4;
         }
     }

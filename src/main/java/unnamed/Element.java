@@ -201,7 +201,7 @@ public final class Element {
 
     /** Measures the content for the scroll bar. */
     public final void prepare() {
-        scrollLength = Math.max(textWidth(), viewSize() + 1);
+        scrollLength = Math.max(contentHeight(), viewSize() + 1);
     }
 
     public final int getWidth() {
@@ -213,11 +213,7 @@ public final class Element {
     }
 
     /** The extent of the content along the scroll direction. */
-    public final int width() {
-        return textWidth();
-    }
-
-    public final int textWidth() {
+    public final int contentHeight() {
         int extent = 0;
         if (spacing != null) {
             Platform.setFont(font.handle);
@@ -225,7 +221,7 @@ public final class Element {
         }
         for (int i = 0; i < children.size(); i++) {
             Element child = (Element) children.elementAt(i);
-            extent = Math.max(extent, child.baseY + child.textWidth());
+            extent = Math.max(extent, child.baseY + child.contentHeight());
         }
         return extent;
     }

@@ -63,7 +63,7 @@ public abstract class GameState extends GameModel implements LevelTable {
     public int[][] table;
     public int[][] speedTable;
     public int[][] damageTable;
-    public int[][] cooldownTable;
+    public int[][] shotDamageTable;
     public int[][] valueTable;
     public int[][] rangeTable;
     public Animation[] effects;
@@ -168,7 +168,7 @@ public abstract class GameState extends GameModel implements LevelTable {
             speedTable[i] = new int[] {0, FixedMath.toFixed(2), 64};
         }
         damageTable = new int[][] {{10, 10, 12, 16, 20, 20}, {10, 10, 12, 16, 20, 20}};
-        cooldownTable = new int[][] {{10, 12, 14, 16}, {10, 12, 14, 16}, {10, 12, 14, 16}, {0, 0, 0, 0}, {0, 0, 0, 0},
+        shotDamageTable = new int[][] {{10, 12, 14, 16}, {10, 12, 14, 16}, {10, 12, 14, 16}, {0, 0, 0, 0}, {0, 0, 0, 0},
             {40, 50, 60, 70}, {8, 10, 12, 14}};
         valueTable = new int[6][7];
         valueTable[5][6] = 10;
@@ -599,14 +599,6 @@ public abstract class GameState extends GameModel implements LevelTable {
     }
 
     public Player getPlayer() {
-        return player;
-    }
-
-    public Player player() {
-        return player;
-    }
-
-    public Player getLevelInfo() {
         return player;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface GameTables extends TableBase {
-    int levelTimeSeconds = computeLevelTime();
+    int turnSpeedScale = computeTurnSpeedScale();
 
     short layerScrollRates[][] = {
         {0x140, 0x15e, 0x80}, {0x140, 0x15e, 0x80}, {0x80, 0x59, 0x14},
@@ -10,25 +10,25 @@ public interface GameTables extends TableBase {
         {230, 0xd7, 200}
     };
 
-    short[][][] pathTable = buildPathTable();
+    short[][][] comboSequences = buildComboSequences();
 
     short rangeA[] = {1, 0x51};
 
     short rangeB[] = {4, 0x54};
 
-    short[][] stageBounds = buildStageBounds();
+    short[][] shadowSequences = buildShadowSequences();
 
-    short waveBounds[][] = {
+    short alphaSequences[][] = {
         {0, 3}, {4, 13}, {14, 20}, {21, 29},
         {30, 34}, {30, 32}
     };
 
-    short zoneBounds[][] = {
+    short electricitySequences[][] = {
         {0, 3}, {4, 13}, {14, 19}, {20, 22},
         {23, 29}
     };
 
-    short[] pointTable = buildPointTable();
+    short[] levelBonusPoints = buildLevelBonusPoints();
 
     short rotationTable[][] = {
         {0, 1, 2, 3, 4, 5, 6, 7}, {1, 0, 3, 2, 5, 4, 7, 6},
@@ -37,17 +37,17 @@ public interface GameTables extends TableBase {
         {6, 4, 7, 5, 2, 0, 3, 1}, {7, 5, 6, 4, 3, 1, 2, 0}
     };
 
-    short keyCodes[] = {
+    short levelNameIds[] = {
         35, 37, 74, 75, 154, 155, 23, 24, 25
     };
 
     // The local tables in these builders are unused; only the returned value matters.
-    static int computeLevelTime() {
+    static int computeTurnSpeedScale() {
         short sec[] = {100, 200, 300, 400, 500, 50, 100, 150, 50, 100, 200, 400, 500, 100, 400, 1000};
         return MathUtil.scale(75) / 100;
     }
 
-    static short[][][] buildPathTable() {
+    static short[][][] buildComboSequences() {
         byte groupOf[] = {0, 0, 0, 1, 1, 2, 2, 3, 3, 3, 4, 4, 4, 4};
         byte groupSizes[] = {3, 2, 2, 3, 4};
         byte groupStarts[] = {0, 3, 5, 7, 10, 14};
@@ -75,13 +75,13 @@ public interface GameTables extends TableBase {
         });
     }
 
-    static short[][] buildStageBounds() {
+    static short[][] buildShadowSequences() {
         short shortRanges[][] = {{0, 1}, {2, 4}, {5, 10}, {11, 17}, {18, 21}};
         short longRanges[][] = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 32}, {33, 38}};
         return (new short[][]{{0, 3}, {4, 13}, {14, 16}, {17, 23}, {24, 25}, {26, 31}});
     }
 
-    static short[] buildPointTable() {
+    static short[] buildLevelBonusPoints() {
         short weights[] = {1, 2, 3, 2, 7, 4, 1, 2, 7, 4};
         short points[][] = {
             {0, 3}, {4, 13}, {14, 18}, {19, 27},

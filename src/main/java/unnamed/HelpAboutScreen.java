@@ -92,14 +92,14 @@ public final class HelpAboutScreen extends SoftkeyScreen implements ProductTable
 		Element textbox = (Element) this.elementsByName.get("textbox");
 		Element fntSml = (Element) this.elementsByName.get("fnt_sml");
 		this.holdTimer += i;
-		if (MathUtil.integerPart(textbox.scrollX) >= textbox.length - fntSml.textWidth()
+		if (MathUtil.integerPart(textbox.scrollX) >= textbox.length - fntSml.contentHeight()
 				&& textbox.scrollX <= 0L)
 			textbox.scrollX += this.scrollDirection * (i / 10 << 8);
 		if (textbox.scrollX > 0L)
 			textbox.scrollX = 0L;
-		if (fntSml.textWidth() > textbox.length
-				&& MathUtil.integerPart(textbox.scrollX) < textbox.length - fntSml.textWidth())
-			textbox.scrollX = -MathUtil.toFixed(fntSml.textWidth() - textbox.length);
+		if (fntSml.contentHeight() > textbox.length
+				&& MathUtil.integerPart(textbox.scrollX) < textbox.length - fntSml.contentHeight())
+			textbox.scrollX = -MathUtil.toFixed(fntSml.contentHeight() - textbox.length);
 		super.update(i);
 	}
 

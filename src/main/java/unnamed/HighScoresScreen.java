@@ -138,7 +138,7 @@ public final class HighScoresScreen extends SoftkeyScreen implements ProductTabl
 			levelName = (Element) ((Element) group.childrenByName.get("level mask")).childrenByName.get("LEVEL NAME");
 		else
 			levelName = (Element) group.childrenByName.get("LEVEL NAME");
-		levelName.text = StringTable.get(GameTables.keyCodes[this.levelIndex], (RichText) null);
+		levelName.text = StringTable.get(GameTables.levelNameIds[this.levelIndex], (RichText) null);
 		levelName.refresh();
 
 		Vector rows = ((Element) group.childrenByName.get("scores")).children;

@@ -70,7 +70,7 @@ public final class LanguageMenu extends SoftkeyScreen implements ProductTables {
             Platform.setLanguage(lang);
 
             SaveState ss = host.host.saveState;
-            ss.level = lang;
+            ss.language = lang;
             ss.save();
 
             onOpen();

@@ -7,7 +7,7 @@ public final class LevelBanner extends SoftkeyScreen implements ProductTables {
     }
 
     public final void onOpen() {
-        short[] keys = GameTables.keyCodes;
+        short[] keys = GameTables.levelNameIds;
         GameState gs = host.host.getGameState();
         Element lbl = (Element)elementsByName.get("LEVEL x");
         Platform.getString(keys[gs.levelIndex], lbl.text);

@@ -43,12 +43,12 @@ public final class MainMenu extends SoftkeyScreen implements ProductTables {
         }
         if (elementsByName.containsKey("t3subtitle")) {
             Element s = (Element)elementsByName.get("t3subtitle");
-            int lvl = super.host.host.saveState.level;
+            int lvl = super.host.host.saveState.language;
             s.frame = (short)(lvl + 1);
         }
         if (elementsByName.containsKey("three")) {
             Element three = (Element)elementsByName.get("three");
-            int lvl = super.host.host.saveState.level;
+            int lvl = super.host.host.saveState.language;
             three.visible = lvl != 0 && lvl != 1 && lvl != 4;
         }
 

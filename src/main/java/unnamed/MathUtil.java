@@ -46,7 +46,7 @@ public final class MathUtil implements GameLoop, ProductTables {
         this.canvas = canvas;
         settings = saveState = new SaveState();
         settings.load();
-        Platform.setLanguage(Math.max(settings.level, 0));
+        Platform.setLanguage(Math.max(settings.language, 0));
         progress = profile = scores = new Progress();
         progress.load();
         game = new MoreGames();
@@ -56,7 +56,7 @@ public final class MathUtil implements GameLoop, ProductTables {
     // GameLoop
 
     public final void update() {
-        display.setName(settings.level < 0 ? "language" : "frontend");
+        display.setName(settings.language < 0 ? "language" : "frontend");
     }
 
     public final void resume() {
@@ -227,7 +227,7 @@ public final class MathUtil implements GameLoop, ProductTables {
 
     public final void startMusic(int id) {
         stopMusic();
-        if (settings.dirty) {
+        if (settings.soundOn) {
             music = play(id, -1);
         }
     }
@@ -240,7 +240,7 @@ public final class MathUtil implements GameLoop, ProductTables {
     }
 
     public final void playSound(int id) {
-        if (settings.dirty) {
+        if (settings.soundOn) {
             if (id == 207) {
                 startMusic(id);
             } else {
@@ -265,14 +265,9 @@ public final class MathUtil implements GameLoop, ProductTables {
     }
 
     public final void vibrate() {
-        if (settings.enabled) {
+        if (settings.vibrationOn) {
             Display.getDisplay(AppInfo.instance).vibrate(200);
         }
-    }
-
-    /** A short vibration when the player is hit. */
-    public final void flipDirty() {
-        vibrate();
     }
 
     // input

@@ -157,7 +157,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements ProductT
 		}
 
 		MissionSelectScreen screen = this;
-		short[] nameIds = GameTables.keyCodes;
+		short[] nameIds = GameTables.levelNameIds;
 		descriptionIds = new int[]
 		{ 172, 174, 178, 179, 176, 177, 169, 170, 171 };
 		int[] areaNames = new int[]

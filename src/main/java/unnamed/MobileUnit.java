@@ -32,10 +32,10 @@ public class MobileUnit extends Actor {
 	}
 
 	/**
-	 * Adds the turn speed scaled by GameTables.levelTimeSeconds to the turn speed.
+	 * Adds the turn speed scaled by GameTables.turnSpeedScale to the turn speed.
 	 */
 	final void applyTurn() {
-		this.turnSpeed += multiply(GameTables.levelTimeSeconds, this.turnSpeed);
+		this.turnSpeed += multiply(GameTables.turnSpeedScale, this.turnSpeed);
 	}
 
 	Animation animation;

@@ -58,8 +58,8 @@ public final class OptionsMenu extends SoftkeyScreen implements ProductTables {
     public final boolean handleCommand(Element el, String cmd) {
         if (cmd.equals("toggle sound")) {
             SaveState ss = super.host.host.saveState;
-            ss.flipDirty();
-            if (ss.dirty) {
+            ss.toggleSound();
+            if (ss.soundOn) {
                 super.host.host.startMusic(0xcf);
             } else {
                 super.host.host.stopMusic();
@@ -68,8 +68,8 @@ public final class OptionsMenu extends SoftkeyScreen implements ProductTables {
             return true;
         } else if (cmd.equals("toggle vibration")) {
             SaveState ss = super.host.host.saveState;
-            ss.toggleEnabled();
-            if (ss.enabled) {
+            ss.toggleVibration();
+            if (ss.vibrationOn) {
                 super.host.host.vibrate();
             }
             refreshToggleLabels();
@@ -93,7 +93,7 @@ public final class OptionsMenu extends SoftkeyScreen implements ProductTables {
             super.host.host.saveState.reset();
             super.host.host.saveState.save();
 
-            if (super.host.host.saveState.dirty) {
+            if (super.host.host.saveState.soundOn) {
                 super.host.host.startMusic(0xcf);
             } else {
                 super.host.host.stopMusic();
@@ -111,10 +111,10 @@ public final class OptionsMenu extends SoftkeyScreen implements ProductTables {
     private void refreshToggleLabels() {
         SaveState ss = super.host.host.saveState;
         Element sound = (Element)super.elementsByName.get("SOUND");
-        int soundKey = (ss.dirty ? 143 : 142);
+        int soundKey = (ss.soundOn ? 143 : 142);
         sound.text = Platform.getString(soundKey, null);
         Element vib = (Element)super.elementsByName.get("VIBRATION");
-        int vibKey = (ss.enabled ? 0x97 : 0x96);
+        int vibKey = (ss.vibrationOn ? 0x97 : 0x96);
         vib.text = Platform.getString(vibKey, null);
     }
 }

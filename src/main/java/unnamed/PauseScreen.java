@@ -59,7 +59,7 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
                 super.host.host.getGame().resumeGame();
             }
             else {
-                if (super.host.host.settings.dirty) {
+                if (super.host.host.settings.soundOn) {
                     super.host.host.playSound(207);
                 }
                 super.host.popMenu();
@@ -105,14 +105,14 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
         }
         else {
             if (s.equals("toggle sound")) {
-                super.host.host.settings.flipDirty();
+                super.host.host.settings.toggleSound();
                 super.host.host.playSound(210);
                 this.refreshSoundIcons();
                 return true;
             }
             if (s.equals("toggle vibration")) {
-                super.host.host.settings.toggleEnabled();
-                if (super.host.host.settings.enabled) {
+                super.host.host.settings.toggleVibration();
+                if (super.host.host.settings.vibrationOn) {
                     super.host.host.vibrate();
                 }
                 this.refreshSoundIcons();
@@ -138,11 +138,11 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
         final SaveState settings = super.host.host.settings;
         final Element element = (Element)this.elementsByName.get("Sound");
         if (element != null) {
-            element.text = StringTable.getText(settings.dirty ? 143 : 142, null);
+            element.text = StringTable.getText(settings.soundOn ? 143 : 142, null);
         }
         final Element element2 = (Element)this.elementsByName.get("Vibration");
         if (element2 != null) {
-            element2.text = StringTable.getText(settings.enabled ? 151 : 150, null);
+            element2.text = StringTable.getText(settings.vibrationOn ? 151 : 150, null);
         }
     }
     

@@ -258,7 +258,7 @@ public final class Player extends Character {
         } 
         break;
       case 2:
-        comboStep = GameTables.pathTable[this.stage][this.variant][this.comboIndex - 1];
+        comboStep = GameTables.comboSequences[this.stage][this.variant][this.comboIndex - 1];
         if (this.target != null && this
           .target.health <= 0)
           this.target = null; 
@@ -306,7 +306,7 @@ public final class Player extends Character {
         } 
         if (!this.controller.playing || (this.inputQueued && this.controller.getFrame() == LevelTable.comboChainFrame[this.stage][i] + 1)) {
           if (this.inputQueued && this.comboIndex < 3) {
-            if ((comboStep = GameTables.pathTable[this.stage][this.variant][this.comboIndex]) != 0) {
+            if ((comboStep = GameTables.comboSequences[this.stage][this.variant][this.comboIndex]) != 0) {
               this.busy = false;
               playAnimation(comboStep);
               this.comboIndex++;
@@ -402,11 +402,11 @@ public final class Player extends Character {
       if (this.state != 2) {
         this.busy = false;
         this.inputQueued = false;
-        playAnimation(GameTables.pathTable[this.stage][this.variant][this.comboIndex]);
+        playAnimation(GameTables.comboSequences[this.stage][this.variant][this.comboIndex]);
         this.state = 2;
         this.comboIndex++;
       } else if (!this.inputQueued && this.comboIndex < 3 && 
-        GameTables.pathTable[this.stage][this.variant][this.comboIndex] != 0) {
+        GameTables.comboSequences[this.stage][this.variant][this.comboIndex] != 0) {
         this.busy = false;
         this.inputQueued = true;
       } 
@@ -455,7 +455,7 @@ public final class Player extends Character {
     this.comboIndex = 0;
     this.inputQueued = false;
     if (other.damage > 0)
-      this.gameState.gameLevel.flipDirty(); 
+      this.gameState.gameLevel.vibrate(); 
     if (this.health <= 0) {
       this.state = 4;
       this.controller.play(lookupState(3), 1, -1);

@@ -19,10 +19,10 @@ public final class ResultScreen extends SoftkeyScreen implements ProductTables {
         int energon = state.stats.energon;
         int destruction = state.stats.destruction;
         int enemies = state.stats.enemies * 10;
-        int health = state.getLevelInfo().health * 500 / state.getLevelInfo().maxHealth;
+        int health = state.getPlayer().health * 500 / state.getPlayer().maxHealth;
         int time = state.getTime();
         int la = super.host.host.getGameState().levelIndex;
-        int boss = GameTables.pointTable[la];
+        int boss = GameTables.levelBonusPoints[la];
         totalScore = energon + destruction + enemies + health + time + boss;
         super.host.host.scores.addScore(la, totalScore);
 

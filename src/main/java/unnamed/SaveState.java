@@ -7,25 +7,25 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class SaveState implements ProductTables {
-	public boolean enabled;
-	public boolean dirty;
-	public int level;
+	public boolean vibrationOn;
+	public boolean soundOn;
+	public int language;
 
 	public SaveState() {
 		reset();
 	}
 
 	public final void reset() {
-		enabled = true;
-		level = -1;
+		vibrationOn = true;
+		language = -1;
 	}
 
 	public final boolean save() {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream dout = new DataOutputStream(bout);
 		try {
-			dout.writeBoolean(enabled);
-			dout.writeInt(level);
+			dout.writeBoolean(vibrationOn);
+			dout.writeInt(language);
 			Platform.writeRecord(1, bout.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -43,8 +43,8 @@ public final class SaveState implements ProductTables {
 
 		DataInputStream din = new DataInputStream(bin);
 		try {
-			enabled = din.readBoolean();
-			level = din.readInt();
+			vibrationOn = din.readBoolean();
+			language = din.readInt();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -53,16 +53,16 @@ public final class SaveState implements ProductTables {
 		return true;
 	}
 
-	public final void flipDirty() {
-		dirty = !dirty;
+	public final void toggleSound() {
+		soundOn = !soundOn;
 	}
 
 	public final boolean hasMoreGames() {
 		return true;
 	}
 
-	public final void toggleEnabled() {
-		enabled = !enabled;
+	public final void toggleVibration() {
+		vibrationOn = !vibrationOn;
 		save();
 	}
 }

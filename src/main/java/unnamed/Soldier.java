@@ -81,17 +81,17 @@ public final class Soldier extends MobileUnit implements ProductTables {
 				this.attackFrame = 12;
 				break;
 			case 2:
-				this.animation.setSequences(GameTables.waveBounds, enemyDef);
+				this.animation.setSequences(GameTables.alphaSequences, enemyDef);
 				this.animation.play(0, 2, -1);
 				this.animSet = 2;
 				break;
 			case 10:
-				this.animation.setSequences(GameTables.stageBounds, enemyDef);
+				this.animation.setSequences(GameTables.shadowSequences, enemyDef);
 				this.animation.play(0, 2, -1);
 				this.animSet = 1;
 				break;
 			case 11:
-				this.animation.setSequences(GameTables.zoneBounds, enemyDef);
+				this.animation.setSequences(GameTables.electricitySequences, enemyDef);
 				this.animation.play(0, 2, -1);
 				this.animSet = 3;
 				this.attackFrame = 26;

@@ -34,11 +34,11 @@ public final class SoundPromptScreen extends SoftkeyScreen implements LevelTable
         }
         if (intPoint.y == 1) {
             if (intPoint.x == 32 || intPoint.x == 16) {
-                super.host.host.settings.dirty = true;
+                super.host.host.settings.soundOn = true;
                 super.host.host.saveSettings();
             }
             else if (intPoint.x == 64) {
-                super.host.host.settings.dirty = false;
+                super.host.host.settings.soundOn = false;
                 super.host.host.saveSettings();
             }
         }
@@ -48,11 +48,11 @@ public final class SoundPromptScreen extends SoftkeyScreen implements LevelTable
     @Override
 	public final boolean handleCommand(final Element element, final String s) {
         if (s.equals("enable_sound")) {
-            super.host.host.settings.dirty = true;
+            super.host.host.settings.soundOn = true;
             super.host.host.saveSettings();
         }
         else if (s.equals("disable_sound")) {
-            super.host.host.settings.dirty = false;
+            super.host.host.settings.soundOn = false;
             super.host.host.saveSettings();
         }
         else if (element != null) {

@@ -43,7 +43,7 @@ public final class StoryIntroScreen extends SoftkeyScreen implements LevelTable 
         this.scroll -= n * this.speed / 1000;
 		this.textbox.scrollX = (short)MathUtil.toPixels(this.scroll);
 		// Start the game once the text has scrolled fully out of view
-		if (this.textbox.scrollX < -this.textbox.width() && !this.finished) {
+		if (this.textbox.scrollX < -this.textbox.contentHeight() && !this.finished) {
             this.finished = true;
             super.host.host.setStartMode(0);
             super.host.host.startGame();
@@ -73,7 +73,7 @@ public final class StoryIntroScreen extends SoftkeyScreen implements LevelTable 
         }
         else if (intPoint.y == 1 && (intPoint.x == 64 || intPoint.x == 524288)) {
             this.speed = 0;
-            if (super.host.host.settings.dirty) {
+            if (super.host.host.settings.soundOn) {
                 super.host.host.pauseGame();
             }
 			super.host.setName("pause");

@@ -163,7 +163,7 @@ final class WalkerAi extends Actor implements ProductTables {
                 return;
             }
             if (type == 6) {
-                if (super.game.player().state != 6) {
+                if (super.game.getPlayer().state != 6) {
                     setState((byte) 4);
                 }
                 return;

@@ -36,7 +36,7 @@ public class FrontEndTest {
         emu.restart();
         emu.passLicence(13000);
         assertTrue(emu.waitMenu("frontend"));
-        assertEquals(1, emu.game().settings.level);
+        assertEquals(1, emu.game().settings.language);
         assertEquals("SON", Platform.getString(141, null).toString());
     }
 
@@ -51,7 +51,7 @@ public class FrontEndTest {
     public void c_soundOnOpensTheMainMenuWithMusic() throws Exception {
         emu.tap(-6);
         assertTrue(emu.waitMenu("main"));
-        assertTrue(emu.game().settings.dirty);
+        assertTrue(emu.game().settings.soundOn);
         assertNotNull(emu.game().music);
         assertEquals(Platform.getString(105, null).toString(), ((Element) emu.element("newgame_btn").items.elementAt(0)).text.toString());
     }

@@ -43,14 +43,14 @@ public class MenusTest {
     public void a_optionsToggleSoundAndVibration() throws Exception {
         open(2, "options");
         emu.tap(-5);
-        assertFalse(emu.game().settings.dirty);
+        assertFalse(emu.game().settings.soundOn);
         assertNull(emu.game().music);
         assertEquals(Platform.getString(142, null).toString(), text("SOUND"));
         emu.tap(-5);
         assertTrue(emu.waitFor(() -> emu.game().music != null, 3000));
         emu.tap(-2);
         emu.tap(-5);
-        assertFalse(emu.game().settings.enabled);
+        assertFalse(emu.game().settings.vibrationOn);
         assertEquals(Platform.getString(150, null).toString(), text("VIBRATION"));
     }
 
@@ -59,13 +59,13 @@ public class MenusTest {
         open(1, "language");
         emu.tap(-7);
         assertTrue(emu.waitMenu("options"));
-        assertEquals(0, emu.game().settings.level);
+        assertEquals(0, emu.game().settings.language);
         open(0, "language");
         emu.tap(-1);
         emu.tap(-1);
         emu.tap(-5);
         assertTrue(emu.waitMenu("options"));
-        assertEquals(3, emu.game().settings.level);
+        assertEquals(3, emu.game().settings.language);
         assertEquals("OPTIONEN", text("OPTIONS"));
     }
 
@@ -80,7 +80,7 @@ public class MenusTest {
         assertFalse(emu.element("resetprompt").visible);
         assertEquals(-1, emu.game().progress.storyIndex);
         assertEquals(-1, emu.game().progress.lastLevel);
-        assertEquals(-1, emu.game().settings.level);
+        assertEquals(-1, emu.game().settings.language);
         emu.tap(-7);
         assertTrue(emu.waitMenu("main"));
     }
@@ -134,13 +134,13 @@ public class MenusTest {
     @Test
     public void f_settingsLanguageAndScoresSurviveARestart() throws Exception {
         emu.game().progress.addScore(2, 700);
-        emu.game().settings.level = 4;
-        emu.game().settings.toggleEnabled();
+        emu.game().settings.language = 4;
+        emu.game().settings.toggleVibration();
         emu.restart();
         emu.passLicence();
         assertTrue(emu.waitMenu("frontend"));
-        assertEquals(4, emu.game().settings.level);
-        assertFalse(emu.game().settings.enabled);
+        assertEquals(4, emu.game().settings.language);
+        assertFalse(emu.game().settings.vibrationOn);
         assertEquals(700, emu.game().progress.scores[2][0]);
     }
 }
