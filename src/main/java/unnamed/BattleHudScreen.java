@@ -32,14 +32,14 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 	{
 		if (initialized)
 			return;
-		Element element1;
+		Element child;
 
 		if (super.host.game.getState().hideIntro)
 		{
-			for (int i1 = 0; i1 < this.children.length; i1++)
-				if (!(element1 = this.children[i1]).name.equals("tutorial_box")
-						&& !element1.name.equals("boss_bar"))
-					hideTree(element1);
+			for (int i = 0; i < this.children.length; i++)
+				if (!(child = this.children[i]).name.equals("tutorial_box")
+						&& !child.name.equals("boss_bar"))
+					hideTree(child);
 		}
 		charge = 250;
 		this.lifeBarWidth = ((Element) this.elementsByName.get("life-bar-mask")).width;
@@ -192,9 +192,9 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 
 	private void updateDeepCoverBar()
 	{
-		GameState state2 = ((GameHost) super.host).game.getState();
+		GameState state = ((GameHost) super.host).game.getState();
 		Element coverMask = (Element) this.elementsByName.get("deepcover-mask");
-		int coverWidth = deepCoverWidth * state2.getPlayer().energy / 40000;
+		int coverWidth = deepCoverWidth * state.getPlayer().energy / 40000;
 		coverMask.visible = coverWidth > 0;
 		if (coverWidth < 4)
 			coverWidth = 4;
@@ -294,25 +294,25 @@ public final class BattleHudScreen extends SoftkeyScreen implements ProductTable
 		}
 	}
 
-	private void hideTree(Element element1)
+	private void hideTree(Element element)
 	{
-		element1.clipX = 0;
-		for (int i1 = 0; i1 < element1.children.size(); i1++)
-			hideTree((Element) element1.children.elementAt(i1));
+		element.clipX = 0;
+		for (int i = 0; i < element.children.size(); i++)
+			hideTree((Element) element.children.elementAt(i));
 	}
 
 	private void addCharge(int charge)
 	{
 		this.charge += charge;
-		Element element1;
-		if (!(element1 = (Element) this.elementsByName.get("life-fill")).visible)
+		Element lifeFill;
+		if (!(lifeFill = (Element) this.elementsByName.get("life-fill")).visible)
 		{
-			element1.visible = this.charge >= 250;
-			if (element1.visible)
+			lifeFill.visible = this.charge >= 250;
+			if (lifeFill.visible)
 				((Element) this.elementsByName.get("life-bar-mask")).width = (short) this.lastLife;
 		}
 		else
-			element1.visible = this.charge >= 250;
+			lifeFill.visible = this.charge >= 250;
 	}
 
 	final void setPopupOptions(String leftCommand, String rightCommand, String target)

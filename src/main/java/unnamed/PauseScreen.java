@@ -25,14 +25,14 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
         this.setButtonIcon("btn_help", 54);
         this.setButtonIcon("btn_exit", 112);
         ((Element)this.elementsByName.get("PAUSED")).text = StringTable.getText(104, null);
-        final Element element = (Element)this.elementsByName.get("restart_text");
-        element.text = StringTable.getText(118, null);
-        element.refresh();
+        final Element restartText = (Element)this.elementsByName.get("restart_text");
+        restartText.text = StringTable.getText(118, null);
+        restartText.refresh();
         ((Element)this.elementsByName.get("RESTART?")).text = StringTable.getText(117, null);
         ((Element)this.elementsByName.get("QUIT")).text = StringTable.getText(112, null);
-        final Element element2 = (Element)this.elementsByName.get("quit_text");
-        element2.text = StringTable.getText(113, null);
-        element2.refresh();
+        final Element quitText = (Element)this.elementsByName.get("quit_text");
+        quitText.text = StringTable.getText(113, null);
+        quitText.refresh();
 		if (this.elementsByName.containsKey("bg_scroller")) {
             ((Element)this.elementsByName.get("bg_scroller")).visible = !super.focused;
         }
@@ -42,19 +42,19 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
         super.onOpen();
     }
     
-    private void setButtonIcon(final String s, final int n) {
-        if (this.elementsByName.containsKey(s)) {
-            ((Element)((Element)this.elementsByName.get(s)).items.elementAt(0)).text = StringTable.getText(n, null);
+    private void setButtonIcon(final String name, final int textId) {
+        if (this.elementsByName.containsKey(name)) {
+            ((Element)((Element)this.elementsByName.get(name)).items.elementAt(0)).text = StringTable.getText(textId, null);
         }
     }
     
     @Override
-	public final boolean dispatchKey(final IntPoint intPoint) {
+	public final boolean dispatchKey(final IntPoint key) {
         if (super.state != 1) {
             return false;
         }
-        boolean b = super.dispatchKey(intPoint);
-        if (!b && (intPoint.x == 64 || intPoint.x == 524288) && intPoint.y == 1) {
+        boolean handled = super.dispatchKey(key);
+        if (!handled && (key.x == 64 || key.x == 524288) && key.y == 1) {
             if (super.host.host.mode() == 3) {
                 super.host.host.getGame().resumeGame();
             }
@@ -64,9 +64,9 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
                 }
                 super.host.popMenu();
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
     
     @Override
@@ -136,13 +136,13 @@ public final class PauseScreen extends SoftkeyScreen implements LevelTable {
     
     private void refreshSoundIcons() {
         final SaveState settings = super.host.host.settings;
-        final Element element = (Element)this.elementsByName.get("Sound");
-        if (element != null) {
-            element.text = StringTable.getText(settings.soundOn ? 143 : 142, null);
+        final Element soundIcon = (Element)this.elementsByName.get("Sound");
+        if (soundIcon != null) {
+            soundIcon.text = StringTable.getText(settings.soundOn ? 143 : 142, null);
         }
-        final Element element2 = (Element)this.elementsByName.get("Vibration");
-        if (element2 != null) {
-            element2.text = StringTable.getText(settings.vibrationOn ? 151 : 150, null);
+        final Element vibrationIcon = (Element)this.elementsByName.get("Vibration");
+        if (vibrationIcon != null) {
+            vibrationIcon.text = StringTable.getText(settings.vibrationOn ? 151 : 150, null);
         }
     }
     
