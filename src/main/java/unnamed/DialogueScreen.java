@@ -30,32 +30,26 @@ public final class DialogueScreen
         this.options = new Vector();
         switch (super.host.host.getGame().attackMode) {
             case 0:
-
                 this.options.addElement(new ScriptLine(27));
                 this.options.addElement(new ScriptLine(3, 62, 0));
                 this.options.addElement(new ScriptLine(0, 93, 1));
                 break;
             case 1:
-
                 this.options.addElement(new ScriptLine(0, 130, 1));
                 break;
             case 2:
-
                 this.options.addElement(new ScriptLine(3, 63, 0));
                 this.options.addElement(new ScriptLine(0, 95, 1));
                 this.options.addElement(new ScriptLine(0, 96, 1));
                 break;
             case 3:
-
                 this.options.addElement(new ScriptLine(28));
                 break;
             case 4:
-
                 this.options.addElement(new ScriptLine(0, 97, 1));
                 this.options.addElement(new ScriptLine(6, 139, 0));
                 break;
             case 6:
-
                 this.options.addElement(new ScriptLine(77));
                 this.options.addElement(new ScriptLine(0, 98, 0));
                 this.options.addElement(new ScriptLine(0, 99, 0));
@@ -63,11 +57,9 @@ public final class DialogueScreen
                 break;
 
             case 7:
-
                 this.options.addElement(new ScriptLine(79));
                 break;
             case 8:
-
                 this.options.addElement(new ScriptLine(0, 100, 1, 3));
                 this.options.addElement(new ScriptLine(3, 64, 0));
                 this.options.addElement(new ScriptLine(0, 101, 1));
@@ -77,7 +69,6 @@ public final class DialogueScreen
                 break;
 
             case 9:
-
                 this.options.addElement(new ScriptLine(11));
                 this.options.addElement(new ScriptLine(2, 121, 0));
                 this.options.addElement(new ScriptLine(5, 132, 1));
@@ -87,11 +78,9 @@ public final class DialogueScreen
 
                 break;
             case 10:
-
                 this.options.addElement(new ScriptLine(2, 123, 0));
                 break;
             case 11:
-
                 this.options.addElement(new ScriptLine(0, 84, 1));
                 this.options.addElement(new ScriptLine(4, 56, 0));
                 this.options.addElement(new ScriptLine(12));
@@ -101,29 +90,24 @@ public final class DialogueScreen
                 break;
 
             case 12:
-
                 this.options.addElement(new ScriptLine(39));
                 this.options.addElement(new ScriptLine(0, 86, 1));
                 this.options.addElement(new ScriptLine(3, 65, 0));
                 break;
             case 13:
-
                 this.options.addElement(new ScriptLine(40));
 
                 break;
             case 14:
-
                 this.options.addElement(new ScriptLine(41));
                 break;
             case 15:
-
                 this.options.addElement(new ScriptLine(0, 87, 1));
                 this.options.addElement(new ScriptLine(5, 134, 0, 1));
                 this.options.addElement(new ScriptLine(5, 135, 0, 2));
                 break;
 
             case 17:
-
                 this.options.addElement(new ScriptLine(31));
                 this.options.addElement(new ScriptLine(0, 89, 0));
                 this.options.addElement(new ScriptLine(2, 124, 1));
@@ -131,36 +115,29 @@ public final class DialogueScreen
                 this.options.addElement(new ScriptLine(1, 19, 1));
                 break;
             case 18:
-
                 this.options.addElement(new ScriptLine(32));
                 break;
             case 19:
-
                 this.options.addElement(new ScriptLine(33));
 
                 break;
             case 20:
-
                 this.options.addElement(new ScriptLine(6, 140, 0));
                 this.options.addElement(new ScriptLine(0, 90, 1));
                 break;
             case 23:
-
                 this.options.addElement(new ScriptLine(34));
                 break;
             case 24:
-
                 this.options.addElement(new ScriptLine(0, 92, 1, 1));
                 this.options.addElement(new ScriptLine(5, 138, 0, 1));
 
                 break;
             case 25:
-
                 this.options.addElement(new ScriptLine(7, 72, 0, 1));
 
                 break;
             case 28:
-
                 this.options.addElement(new ScriptLine(0, 94, 1));
                 this.options.addElement(new ScriptLine(0, 102, 1, 3));
                 this.options.addElement(new ScriptLine(145));
